@@ -28,7 +28,7 @@ import java.util.UUID;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 
-import net.astesana.javaluator.DoubleEvaluator;
+import com.fathzer.soft.javaluator.DoubleEvaluator;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

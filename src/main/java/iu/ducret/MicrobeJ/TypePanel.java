@@ -62,10 +62,10 @@ public class TypePanel extends ParticlePanel {
 		Property p = property == null ? new Property() : property;
 		super.setParameters(p);
 		mode = p.getI("TYPE_MODE", 0);
-		String[] criterium = p.get("CRITERIUM", new String[NB_TYPE]);
+		String[] criterium = p.getArrayS("CRITERIUM", new String[NB_TYPE]);
 		int nbTypes = criterium.length;
-		String[] title = Arrays.copyOf(p.get("TITLE", new String[0]), nbTypes);
-		Color[] color = Arrays.copyOf(p.get("COLOR", new Color[0]), nbTypes);
+		String[] title = Arrays.copyOf(p.getArrayS("TITLE", new String[0]), nbTypes);
+		Color[] color = Arrays.copyOf(p.getArrayC("COLOR", new Color[0]), nbTypes);
 		types = new Type[nbTypes];
 		for (int i = 0; i < nbTypes; i++) {
 			types[i] = new Type(i + 1, this);

@@ -27,9 +27,9 @@ public class TypeParameters implements Serializable {
 		mode = property.getI("TYPE_MODE", 0);
 		binRange = property.getRange("BIN_MIN", "BIN_MAX", 0, Double.MAX_VALUE);
 		binProperty = property.getS("BIN_PROPERTY", "");
-		criteria = property.get("CRITERIUM", new String[0]);
-		titles = property.get("TITLE", new String[0]);
-		colors = property.get("COLOR", new Color[0]);
+		criteria = property.getArrayS("CRITERIUM", new String[0]);
+		titles = property.getArrayS("TITLE", new String[0]);
+		colors = property.getArrayC("COLOR", new Color[0]);
 		binCount = titles.length;
 	}
 
@@ -103,9 +103,9 @@ public class TypeParameters implements Serializable {
 
 	public static void convertToNewFormat(Property property) {
 		MJ.showWarning("");
-		String[] title = property.get("TYPE_TITLE", new String[0]);
-		String[] criterium = property.get("TYPE_CRITERIUM", new String[0]);
-		Color[] color = property.get("TYPE_COLOR", new Color[0]);
+		String[] title = property.getArrayS("TYPE_TITLE", new String[0]);
+		String[] criterium = property.getArrayS("TYPE_CRITERIUM", new String[0]);
+		Color[] color = property.getArrayC("TYPE_COLOR", new Color[0]);
 		Property[] type = new Property[1];
 		type[0] = new Property();
 		type[0].set("CRITERIUM", criterium);

@@ -1,0 +1,8 @@
+package iu.ducret.MicrobeJ;
+
+import java.awt.Color;
+
+public interface ColorSelectorListener {
+
+	void selectColor(Color p0);
+}

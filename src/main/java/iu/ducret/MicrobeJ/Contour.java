@@ -1,0 +1,8 @@
+package iu.ducret.MicrobeJ;
+
+import java.io.Serializable;
+
+public class Contour implements Serializable {
+
+
+}

@@ -1,0 +1,8 @@
+package iu.ducret.MicrobeJ;
+
+public interface DropperListener {
+
+	void loadFile(String[] p0);
+
+	void setStatus(String p0);
+}

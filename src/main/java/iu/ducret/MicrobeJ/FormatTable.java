@@ -1,0 +1,9 @@
+package iu.ducret.MicrobeJ;
+
+import java.io.Serializable;
+
+public class FormatTable implements Serializable {
+
+	public FormatTable() {
+	}
+}

@@ -1,0 +1,9 @@
+package iu.ducret.MicrobeJ;
+
+import javax.swing.plaf.basic.BasicComboBoxUI;
+
+public class MicrobeJComboBoxUI extends BasicComboBoxUI {
+
+	public MicrobeJComboBoxUI() {
+	}
+}

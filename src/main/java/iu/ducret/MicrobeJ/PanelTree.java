@@ -1,0 +1,6 @@
+package iu.ducret.MicrobeJ;
+
+public interface PanelTree {
+
+
+}

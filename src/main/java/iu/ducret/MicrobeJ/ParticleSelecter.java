@@ -1,0 +1,9 @@
+package iu.ducret.MicrobeJ;
+
+import ij.plugin.tool.PlugInTool;
+
+public class ParticleSelecter extends PlugInTool {
+
+	public ParticleSelecter() {
+	}
+}

@@ -1,0 +1,22 @@
+package iu.ducret.MicrobeJ;
+
+import java.awt.Color;
+
+public class TrackJ extends MicrobeJFrame implements ParentPanel {
+
+	public TrackJ() {
+	}
+
+	public void setStatus(String p0) {
+	}
+
+	public void addStatus(Status p0) {
+	}
+
+	public void setLoadingState(boolean p0) {
+	}
+	@Override
+	public void updateColor(Color color) {
+	}
+
+}
