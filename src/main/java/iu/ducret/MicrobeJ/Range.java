@@ -5,6 +5,8 @@ import java.io.Serializable;
 public class Range implements Serializable {
 
 	public Range(double p0, double p1) {
+		min = p0;
+		max = p1;
 	}
 
 	public double min;

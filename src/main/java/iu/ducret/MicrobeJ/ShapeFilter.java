@@ -25,7 +25,7 @@ public class ShapeFilter implements Serializable {
 	}
 
 	public static Range area(ShapeFilter[] p0) {
-		return null;
+		return new Range(0, Double.MAX_VALUE);
 	}
 
 	public static boolean excludeOnEdges(ShapeFilter[] p0) {
