@@ -75,4 +75,8 @@ public class ShapeFilter implements Serializable {
 	public static double areaCutOff(ShapeFilter[] p0) {
 		return 0;
 	}
+
+	public boolean fit(Property particle) {
+		return true;
+	}
 }
