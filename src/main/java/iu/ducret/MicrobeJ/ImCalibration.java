@@ -1,10 +1,14 @@
 package iu.ducret.MicrobeJ;
 
+import ij.measure.Calibration;
 import java.io.Serializable;
 
 public class ImCalibration implements Serializable {
 
 	public ImCalibration() {
+	}
+
+	public ImCalibration(Calibration calibration) {
 	}
 
 	public double xOrigin;
