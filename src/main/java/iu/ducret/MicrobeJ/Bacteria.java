@@ -1,8 +1,14 @@
 package iu.ducret.MicrobeJ;
 
+/**
+ * Bacteria detection: the label its tester shows
+ */
 public class Bacteria {
 
-	public static String getTestLabel(int p0) {
-		return null;
+	/**
+	 * @param mode detection mode (MODE_DETECTION numbering: 2 bacteria, 3 filaments)
+	 */
+	public static String getTestLabel(int mode) {
+		return Particle.getTestLabel(mode);
 	}
 }

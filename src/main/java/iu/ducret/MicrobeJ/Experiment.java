@@ -1050,6 +1050,7 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 	    if (imPlus != null) {
 		properties = properties.duplicate();
 		final int mode = properties.getI("MODE", 2);
+		properties.set("MODE_DETECTION", mode);
 		String label = "";
 		if (temporaryBox) {
 		    label = Bacteria.getTestLabel(mode);

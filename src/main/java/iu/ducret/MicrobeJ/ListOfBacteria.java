@@ -2,15 +2,35 @@ package iu.ducret.MicrobeJ;
 
 import java.util.ArrayList;
 
+/**
+ * Bacteria (MODE_DETECTION 2): the particles outlined by the contours of the
+ * bacteria channel's mask
+ */
 public class ListOfBacteria extends ListOfParticle {
 
+	private static final long serialVersionUID = 1L;
+
 	public ListOfBacteria() {
+		this(null);
 	}
 
-	public ListOfBacteria(Property p0) {
+	public ListOfBacteria(Property p) {
+		super(p);
+		if (!parameters.contains("MODE_DETECTION"))
+			parameters.set("MODE_DETECTION", 2);
 	}
 
-	public static ArrayList<Particle> get(ImMask p0, int p1, int p2, Parameter p3) {
-		return null;
+	public static ArrayList<Particle> get(ImMask mask, int channel, int position, Parameter p) {
+		return ListOfParticle.get(mask, channel, position, p, null);
+	}
+
+	@Override
+	public String getLabel() {
+		return "Bacteria";
+	}
+
+	@Override
+	public ListOfParticle newList() {
+		return new ListOfBacteria();
 	}
 }

@@ -2,12 +2,29 @@ package iu.ducret.MicrobeJ;
 
 import java.util.ArrayList;
 
+/**
+ * Filaments (MODE_DETECTION 3): elongated particles outlined by the contours of
+ * the mask, measured along their skeleton
+ */
 public class ListOfFilament extends ListOfParticle {
 
-	public ListOfFilament(Property p0) {
+	private static final long serialVersionUID = 1L;
+
+	public ListOfFilament(Property p) {
+		super(p);
 	}
 
-	public static ArrayList<Particle> get(ImMask p0, int p1, int p2, Parameter p3) {
-		return null;
+	public static ArrayList<Particle> get(ImMask mask, int channel, int position, Parameter p) {
+		return ListOfParticle.get(mask, channel, position, p, null);
+	}
+
+	@Override
+	public String getLabel() {
+		return "Filament";
+	}
+
+	@Override
+	public ListOfParticle newList() {
+		return new ListOfFilament(null);
 	}
 }
