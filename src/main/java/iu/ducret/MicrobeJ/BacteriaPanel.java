@@ -2,9 +2,13 @@ package iu.ducret.MicrobeJ;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
+/**
+ * The bacteria detection in the settings tree, with its settings when it is on.
+ */
 public class BacteriaPanel {
 
-	public static DefaultMutableTreeNode getSettingsTreeNode(boolean p0, Property p1) {
-		return null;
+	public static DefaultMutableTreeNode getSettingsTreeNode(boolean active, Property bacteria) {
+		IconNode node = new IconNode("Bacteria", MJ.getIcon(active ? "bacteria_active" : "bacteria_inactive"));
+		return active ? node.addEntries(bacteria) : node;
 	}
 }

@@ -1,19 +1,22 @@
 package iu.ducret.MicrobeJ;
 
+/**
+ * A yes/no with details, e.g. a change of movement with its "stop" and "start".
+ */
 public class BooleanValue extends AbstractValue {
 
-	public BooleanValue(boolean p0) {
+	private final boolean value;
+
+	public BooleanValue(boolean value) {
+		this.value = value;
 	}
 
 	public boolean getB() {
-		return false;
+		return value;
 	}
 
-	public void set(String p0, Object p1) {
-	}
 	@Override
 	public Object get() {
-		return null;
+		return value;
 	}
-
 }

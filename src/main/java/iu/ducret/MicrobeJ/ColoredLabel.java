@@ -3,14 +3,25 @@ package iu.ducret.MicrobeJ;
 import java.awt.Color;
 import java.io.Serializable;
 
+/**
+ * A text shown in a colour (a type's title, a list's name).
+ */
 public class ColoredLabel implements Serializable {
 
 	public Color color;
+	private final String label;
 
-	public ColoredLabel(String p0, Color p1) {
+	public ColoredLabel(String label, Color color) {
+		this.label = label;
+		this.color = color;
 	}
 
-	public int compareTo(ColoredLabel p0) {
-		return 0;
+	public int compareTo(ColoredLabel coloredLabel) {
+		return label.compareTo(coloredLabel.label);
+	}
+
+	@Override
+	public String toString() {
+		return label;
 	}
 }

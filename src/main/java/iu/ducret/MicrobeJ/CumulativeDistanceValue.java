@@ -1,18 +1,19 @@
 package iu.ducret.MicrobeJ;
 
-public class CumulativeDistanceValue extends AbstractValue {
+/**
+ * The distance travelled up to a time point, with its "signed" and "filtered" forms.
+ */
+public class CumulativeDistanceValue extends Value {
 
-	public CumulativeDistanceValue(float p0) {
+	public CumulativeDistanceValue(float distance) {
+		super(distance);
 	}
 
-	public void setSigned(float p0) {
+	public void setSigned(float distance) {
+		set("signed", distance);
 	}
 
-	public void setFiltered(float p0) {
+	public void setFiltered(float distance) {
+		set("filtered", distance);
 	}
-	@Override
-	public Object get() {
-		return null;
-	}
-
 }

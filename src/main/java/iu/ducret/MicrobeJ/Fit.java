@@ -1,6 +1,9 @@
 package iu.ducret.MicrobeJ;
 
+/**
+ * The fit functions that a result's headings may call on a sub-result, e.g. "Maxima.linear(".
+ */
 public class Fit {
 
-	public static String[] FIT_NAME;
+	public static final String[] FIT_NAME = {"linear", "poly2", "poly3", "exp", "power", "log", "gaussian"};
 }

@@ -1,12 +1,15 @@
 package iu.ducret.MicrobeJ;
 
-public class FlagValue extends AbstractValue {
+/**
+ * A flagged frame of a trajectory, with its frame "relative" to the trajectory's start, that
+ * frame's "time" and its "fraction" of the trajectory.
+ */
+public class FlagValue extends Value {
 
-	public FlagValue(int p0, int p1, int p2, ImCalibration p3) {
+	public FlagValue(int frame, int start, int end, ImCalibration calibration) {
+		super(frame);
+		set("relative", frame - start);
+		set("time", calibration.getTime(frame - start));
+		set("fraction", end > start ? (double) (frame - start) / (end - start) : 0);
 	}
-	@Override
-	public Object get() {
-		return null;
-	}
-
 }

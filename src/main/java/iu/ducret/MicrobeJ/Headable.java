@@ -5,19 +5,23 @@ import java.util.Set;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 
+/**
+ * A value that shows one value (get()) and holds named entries (get(key)), reached by dotted keys
+ * such as "INDEX.phase" and offered in the heading menus.
+ */
 public interface Headable {
 
-	Set<String> keys(String p0, boolean p1);
+	Set<String> keys(String prefix, boolean recursive);
 
-	void setName(String p0);
+	void setName(String name);
 
 	String getName();
 
 	Object get();
 
-	Object get(String p0);
+	Object get(String key);
 
-	JMenu getJMenu(String p0, String p1, ActionListener p2);
+	JMenu getJMenu(String name, String prefixParentName, ActionListener listener);
 
-	JPopupMenu getJPopupMenu(ActionListener p0);
+	JPopupMenu getJPopupMenu(ActionListener listener);
 }

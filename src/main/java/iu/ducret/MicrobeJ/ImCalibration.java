@@ -1,45 +1,62 @@
 package iu.ducret.MicrobeJ;
 
 import ij.measure.Calibration;
+
 import java.io.Serializable;
 
+/**
+ * The calibration of an image: pixel size, frame interval and origin, to turn pixels and frames
+ * into calibrated distances, coordinates and times and back.
+ */
 public class ImCalibration implements Serializable {
 
+	public double xOrigin;
+	public double yOrigin;
+	private final double pixelWidth;
+	private final double pixelHeight;
+	private final double frameInterval;
+
 	public ImCalibration() {
+		this(new Calibration());
 	}
 
 	public ImCalibration(Calibration calibration) {
+		pixelWidth = calibration.pixelWidth;
+		pixelHeight = calibration.pixelHeight;
+		frameInterval = calibration.frameInterval > 0 ? calibration.frameInterval : 1;
+		xOrigin = calibration.xOrigin;
+		yOrigin = calibration.yOrigin;
 	}
 
-	public double xOrigin;
-
-	public double yOrigin;
-
-	public double getRawDistance(double p0) {
-		return 0;
+	/** @return the calibrated length of a distance in pixels */
+	public double getDistance(double pixels) {
+		return pixels * pixelWidth;
 	}
 
-	public double getDistance(double p0) {
-		return 0;
+	/** @return the length in pixels of a calibrated distance */
+	public double getRawDistance(double distance) {
+		return distance / pixelWidth;
 	}
 
-	public double getTime(int p0) {
-		return 0;
+	/** @return the time of a number of frames */
+	public double getTime(int frames) {
+		return frames * frameInterval;
 	}
 
-	public double getInvTime(double p0) {
-		return 0;
+	/** @return a value per frame as a value per time unit */
+	public double getInvTime(double value) {
+		return value / frameInterval;
 	}
 
-	public double getX(double p0) {
-		return 0;
+	public double getX(double x) {
+		return (x - xOrigin) * pixelWidth;
 	}
 
-	public double getY(double p0) {
-		return 0;
+	public double getY(double y) {
+		return (y - yOrigin) * pixelHeight;
 	}
 
-	public FloatPoint getCoord(FloatPoint p0) {
-		return null;
+	public FloatPoint getCoord(FloatPoint point) {
+		return new FloatPoint(getX(point.x), getY(point.y));
 	}
 }

@@ -4,8 +4,15 @@ import java.awt.event.ActionListener;
 import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 
+/**
+ * A key in a heading menu (Property.getJPopupMenu, getJMenu): choosing it sends the full dotted
+ * key, prefix.key, to the listener as the action command.
+ */
 public class JHeaderItem extends JMenuItem {
 
-	public JHeaderItem(String p0, ImageIcon p1, String p2, ActionListener p3) {
+	public JHeaderItem(String key, ImageIcon icon, String prefix, ActionListener listener) {
+		super(key, icon);
+		setActionCommand(prefix.isEmpty() ? key : prefix + "." + key);
+		addActionListener(listener);
 	}
 }

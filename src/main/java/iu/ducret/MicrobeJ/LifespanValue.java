@@ -1,12 +1,12 @@
 package iu.ducret.MicrobeJ;
 
-public class LifespanValue extends AbstractValue {
+/**
+ * The lifespan of a trajectory in frames, with its "time" in calibrated units.
+ */
+public class LifespanValue extends Value {
 
-	public LifespanValue(int p0, float p1) {
+	public LifespanValue(int frames, float time) {
+		super(frames);
+		set("time", time);
 	}
-	@Override
-	public Object get() {
-		return null;
-	}
-
 }

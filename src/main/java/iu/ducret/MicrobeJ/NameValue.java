@@ -1,11 +1,11 @@
 package iu.ducret.MicrobeJ;
 
+/**
+ * The name of a particle, identified by the particle's id.
+ */
 public class NameValue extends StringValue {
 
-	public NameValue(String p0) {
-		super(p0);
-	}
-
-	public void setId(String p0) {
+	public NameValue(String name) {
+		super(name);
 	}
 }

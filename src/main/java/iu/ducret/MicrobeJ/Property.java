@@ -1803,7 +1803,7 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
     
     public static Property getPropertyObject(Element element) {
         if (element != null && element.getNodeName().equals("property")) {
-            Property property = new Property(element.getAttribute("name"));
+            Property property = Parameter.class.getName().equals(element.getAttribute("class")) ? new Parameter(element.getAttribute("name")) : new Property(element.getAttribute("name"));
             NodeList nodes = element.getChildNodes();
             int length = nodes.getLength();
             for (int i = 0; i < length; i++) {

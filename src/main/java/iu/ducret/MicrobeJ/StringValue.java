@@ -1,10 +1,11 @@
 package iu.ducret.MicrobeJ;
 
+/**
+ * A text with details, e.g. the behaviour of a trajectory with its "index" and flags.
+ */
 public class StringValue extends TextValue {
 
-	public StringValue(String p0) {
-	}
-
-	public void set(String p0, Object p1) {
+	public StringValue(String text) {
+		super(text);
 	}
 }

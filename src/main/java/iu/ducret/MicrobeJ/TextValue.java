@@ -1,17 +1,27 @@
 package iu.ducret.MicrobeJ;
 
+/**
+ * A text with details.
+ */
 public class TextValue extends AbstractValue {
 
-	public String getS() {
-		return null;
+	private final String text;
+
+	public TextValue(String text) {
+		this.text = text;
 	}
 
-	public int compareTo(TextValue p0) {
-		return 0;
+	public String getS() {
+		return text;
 	}
+
+	/** identifies the value apart from its text (the experiment's or the particle's id) */
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	@Override
 	public Object get() {
-		return null;
+		return text;
 	}
-
 }

@@ -1,12 +1,13 @@
 package iu.ducret.MicrobeJ;
 
-public class TimeSpanValue extends AbstractValue {
+/**
+ * The frames of a trajectory (1-based): the first frame, with "start" and "end".
+ */
+public class TimeSpanValue extends Value {
 
-	public TimeSpanValue(int p0, int p1) {
+	public TimeSpanValue(int start, int end) {
+		super(start);
+		set("start", start);
+		set("end", end);
 	}
-	@Override
-	public Object get() {
-		return null;
-	}
-
 }

@@ -1,12 +1,11 @@
 package iu.ducret.MicrobeJ;
 
-public class TimeValue extends AbstractValue {
+/**
+ * The analysis time of an experiment, in seconds.
+ */
+public class TimeValue extends Value {
 
-	public TimeValue(double p0) {
+	public TimeValue(double seconds) {
+		super(seconds);
 	}
-	@Override
-	public Object get() {
-		return null;
-	}
-
 }

@@ -1,26 +1,22 @@
 package iu.ducret.MicrobeJ;
 
+/**
+ * A number with details, e.g. Value(phaseIndex) holding "phase", "division" and "child".
+ */
 public class Value extends AbstractValue {
 
-	public Value(double p0) {
+	private final float value;
+
+	public Value(double value) {
+		this.value = (float) value;
 	}
 
 	public Float getF() {
-		return null;
+		return value;
 	}
 
-	public void set(String p0, Object p1) {
-	}
-
-	public void setNotNaN(String p0, double p1) {
-	}
-
-	public int compareTo(Value p0) {
-		return 0;
-	}
 	@Override
 	public Object get() {
-		return null;
+		return getF();
 	}
-
 }
