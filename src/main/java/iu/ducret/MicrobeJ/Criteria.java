@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 /**
  * Criteria expressions such as "AREA*2>LENGTH & INDEX.phase=1 | NAME=b1": comparisons (>, <, >=,
- * <=, =, ==, !=) joined by & and |, & binding first. Each side is read through Property.get, so it
+ * <=, =, ==, !=) joined by & and | (or && and ||), & binding first. Each side is read through Property.get, so it
  * may be a key, a dotted key, a number or arithmetic; when a side is not a number both compare as
  * text, and only for equality.
  */
@@ -14,9 +14,9 @@ public class Criteria {
 	private static final Pattern COMPARATOR = Pattern.compile(">=|<=|==|!=|=|>|<");
 
 	public static boolean eval(String expression, Property property) {
-		for (String alternative : expression.split("\\|")) {
+		for (String alternative : expression.split("\\|+")) {
 			boolean fit = true;
-			for (String comparison : alternative.split("&"))
+			for (String comparison : alternative.split("&+"))
 				fit = fit && compare(comparison.trim(), property);
 			if (fit)
 				return true;
