@@ -154,13 +154,13 @@ public class Particle extends Property implements EditListItem {
 	}
 
 	/**
-	 * Category: 1 + the index of the first shape filter the particle fits, 0 when
-	 * it fits none
+	 * Category: 1 + the index of the first active shape filter the particle fits,
+	 * 0 when it fits none, 1 when none is active
 	 */
 	public void setCategory(ShapeFilter[] filters) {
-		category = filters == null || filters.length == 0 ? 1 : 0;
-		for (int i = 0; filters != null && i < filters.length && category == 0; i++)
-			if (filters[i].fit(this))
+		category = ShapeFilter.isActive(filters) ? 0 : 1;
+		for (int i = 0; i < filters.length && category == 0; i++)
+			if (filters[i].isActive() && filters[i].fit(this))
 				category = i + 1;
 	}
 
