@@ -65,10 +65,14 @@ public class Particle extends Property implements EditListItem {
 	public Particle(String name, Roi roi, int position, ImCalibration calibration, Parameter parameters) {
 		super(name);
 		this.roi = roi;
-		this.position = frame = position;
+		this.position = position;
 		this.calibration = calibration != null ? calibration : new ImCalibration();
 		this.parameters = parameters != null ? parameters : new Parameter();
 		channel = this.parameters.getI("CHANNEL", 0);
+		ImPlus image = this.parameters.getImage();
+		int slices = image != null && image.getImagePlus() != null ? image.getImagePlus().getNSlices() : 1;
+		slice = position % slices;
+		frame = position / slices;
 		addImage(this.parameters.getImages());
 		setColor(this.parameters);
 		measure();
