@@ -2,24 +2,36 @@ package iu.ducret.MicrobeJ;
 
 import java.io.Serializable;
 
+/** A position in pixels of the image */
 public class Coordinate implements Serializable {
-
-	public Coordinate(double p0, double p1) {
-	}
 
 	public double xAbs;
 
 	public double yAbs;
 
-	public double getDist(Coordinate p0) {
-		return 0;
+	private static final long serialVersionUID = 1L;
+
+	public Coordinate(double xAbs, double yAbs) {
+		this.xAbs = xAbs;
+		this.yAbs = yAbs;
 	}
 
-	public Coordinate getCenter(Coordinate p0) {
-		return null;
+	public double getDist(Coordinate c) {
+		return Geometry.getDist(xAbs, yAbs, c.xAbs, c.yAbs);
 	}
 
-	public double getSignedAngle(Coordinate p0, Coordinate p1) {
-		return 0;
+	/** The middle of this coordinate and c */
+	public Coordinate getCenter(Coordinate c) {
+		return new Coordinate((xAbs + c.xAbs) / 2, (yAbs + c.yAbs) / 2);
+	}
+
+	/**
+	 * Signed angle, around the center, from this coordinate to c
+	 * 
+	 * @return the angle in radians, -PI to PI
+	 */
+	public double getSignedAngle(Coordinate center, Coordinate c) {
+		return Geometry.getSignedAngle(xAbs - center.xAbs, yAbs - center.yAbs, c.xAbs - center.xAbs,
+				c.yAbs - center.yAbs);
 	}
 }

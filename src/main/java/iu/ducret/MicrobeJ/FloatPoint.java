@@ -2,12 +2,17 @@ package iu.ducret.MicrobeJ;
 
 import java.io.Serializable;
 
+/** A point with float coordinates */
 public class FloatPoint implements Serializable {
-
-	public FloatPoint(double p0, double p1) {
-	}
 
 	public float x;
 
 	public float y;
+
+	private static final long serialVersionUID = 1L;
+
+	public FloatPoint(double x, double y) {
+		this.x = (float) x;
+		this.y = (float) y;
+	}
 }

@@ -1,12 +1,25 @@
 package iu.ducret.MicrobeJ;
 
 import ij.gui.Overlay;
+import ij.gui.Roi;
 
+/** Copies of the ROIs of overlays */
 public class ListOfRoi {
 
-	public static void copyOverlay(Overlay p0, Overlay p1) {
+	/** Adds the ROIs of source to destination */
+	public static void copyOverlay(Overlay destination, Overlay source) {
+		if (destination != null && source != null)
+			for (Roi roi : source.toArray())
+				destination.add(roi);
 	}
 
-	public static void copyOverlay(Overlay p0, Overlay p1, int p2, int p3, int p4) {
+	/** Adds copies of the ROIs of source to destination, set to the given channel, slice and frame */
+	public static void copyOverlay(Overlay destination, Overlay source, int channel, int slice, int frame) {
+		if (destination != null && source != null)
+			for (Roi roi : source.toArray()) {
+				Roi copy = (Roi) roi.clone();
+				copy.setPosition(channel, slice, frame);
+				destination.add(copy);
+			}
 	}
 }

@@ -1,0 +1,73 @@
+package iu.ducret.MicrobeJ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ij.IJ;
+import ij.ImagePlus;
+import ij.ImageStack;
+import ij.process.ByteProcessor;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ImageTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** 2 channels, 3 slices and 2 frames of the same plane */
+	private static File saveHyperstack(File directory, String name) {
+		ImageStack stack = new ImageStack(40, 30);
+		for (int i = 0; i < 12; i++) {
+			ByteProcessor plane = new ByteProcessor(40, 30);
+			plane.setColor(200);
+			plane.fillOval(10, 10, 12, 8);
+			stack.addSlice(plane);
+		}
+		ImagePlus image = new ImagePlus(name, stack);
+		image.setDimensions(2, 3, 2);
+		File file = new File(directory, name);
+		IJ.saveAsTiff(image, file.getPath());
+		return file;
+	}
+
+	@Test
+	public void aFileAndAFolderOfFilesOpenWithTheirChannelsAndPositions() throws IOException {
+		File file = saveHyperstack(folder.getRoot(), "a.tif");
+		saveHyperstack(folder.getRoot(), "b.tif");
+		folder.newFile("notes.txt");
+		Property settings = new Property();
+		settings.set("VIRTUAL", true);
+		ImPlus image = Experiment.getImage("a", file, settings);
+		image.load();
+		assertEquals(1, image.getNFields());
+		assertEquals(2, image.nbChannel);
+		assertEquals(6, image.nbPosition);
+		assertTrue(image.isVirtual());
+		settings.setImage(image);
+		ImPlus fields = Experiment.getImage("set", folder.getRoot(), settings);
+		assertEquals(2, fields.getNFields());
+		fields.setField(1);
+		assertEquals("b.tif", fields.getValue());
+		assertEquals(2, fields.nbChannel);
+		assertEquals(6, fields.nbPosition);
+	}
+
+	@Test
+	public void finalFoldersAreTheNestedFoldersHoldingImages() throws IOException {
+		File top = folder.newFolder("top");
+		File images = new File(top, "images");
+		File deeper = new File(images, "deeper");
+		File text = new File(top, "text");
+		assertTrue(deeper.mkdirs() && text.mkdirs() && new File(text, "notes.txt").createNewFile());
+		saveHyperstack(images, "a.tif");
+		saveHyperstack(deeper, "b.tif");
+		assertEquals(Arrays.asList(deeper, images), Experiment.getListOfFinalFolder(top.getPath()));
+	}
+}
