@@ -16,6 +16,7 @@ import ij.process.FloatProcessor;
 import ij.process.ImageProcessor;
 
 import java.awt.Polygon;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 
 /**
@@ -52,10 +53,9 @@ public class ImMask {
 		String method = parameter.getS("THRESHOLD_METHOD", "Default");
 		int[] histogram = parameter.threshold.stackHistogram ? parameter.threshold.histogram : null;
 		double level;
-		if (histogram != null) {
-			int threshold = new AutoThresholder().getThreshold(method, histogram);
-			level = lightBackground ? threshold : threshold + 1;
-		} else {
+		if (histogram != null)
+			level = getLevel(method, histogram);
+		else {
 			ip.setAutoThreshold(method, !lightBackground, ImageProcessor.NO_LUT_UPDATE);
 			level = lightBackground ? ip.getMaxThreshold() : ip.getMinThreshold();
 		}
@@ -65,6 +65,25 @@ public class ImMask {
 			if (lightBackground ? ip.getf(i) <= level : ip.getf(i) >= level)
 				objects.set(i, 255);
 		return objects;
+	}
+
+	/**
+	 * Threshold level of an integer image's histogram, as setAutoThreshold gives it: a histogram of more than 256
+	 * values is first binned into 256 bins from its lowest to its highest value
+	 */
+	private double getLevel(String method, int[] histogram) {
+		int first = 0, last = histogram.length - 1;
+		while (first < last && histogram[first] == 0)
+			first++;
+		while (last > first && histogram[last] == 0)
+			last--;
+		int min = histogram.length > 256 ? first : 0;
+		double binSize = histogram.length > 256 ? (last - first + 1) / 256.0 : 1;
+		int[] bins = new int[256];
+		for (int i = min; i < histogram.length; i++)
+			bins[Math.min(255, (int) ((i - min) / binSize))] += histogram[i];
+		double bound = Math.ceil(min + (new AutoThresholder().getThreshold(method, bins) + 1) * binSize);
+		return lightBackground ? bound - 1 : bound;
 	}
 
 	/** Replaces the thresholded mask: its non-zero pixels are the objects */
@@ -98,12 +117,14 @@ public class ImMask {
 		if (bacteriaMask != null)
 			area = getBinary(bacteriaMask);
 		if (p.location != null) {
-			if (area == null) {
-				area = new ByteProcessor(mask.getWidth(), mask.getHeight());
-				area.invert();
-			}
-			area.setColor(0);
-			area.fillOutside(p.location);
+			ByteProcessor location = new ByteProcessor(mask.getWidth(), mask.getHeight());
+			location.setColor(255);
+			location.setRoi(p.location.getBounds().intersection(new Rectangle(mask.getWidth(), mask.getHeight())));
+			location.fill();
+			if (area != null)
+				area.copyBits(location, 0, 0, Blitter.AND);
+			else
+				area = location;
 		}
 		return area;
 	}
