@@ -3,6 +3,9 @@ package iu.ducret.MicrobeJ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import ij.gui.Roi;
+import ij.gui.ShapeRoi;
+
 import ij.IJ;
 import ij.ImagePlus;
 import ij.ImageStack;
@@ -69,5 +72,35 @@ public class ImageTest {
 		saveHyperstack(images, "a.tif");
 		saveHyperstack(deeper, "b.tif");
 		assertEquals(Arrays.asList(deeper, images), Experiment.getListOfFinalFolder(top.getPath()));
+	}
+
+	/** Contours of an object with a hole, one touching the border and one below the area range */
+	private static Contour[] getContours(ImPlus image, boolean excludeOnEdge, boolean includeHoles) {
+		Property settings = new Property();
+		settings.set("MIN_AREA", 20.0);
+		settings.set("MAX_AREA", 5000.0);
+		settings.set("EXCLUDE_ON_EDGE", excludeOnEdge);
+		settings.set("INCLUDE_HOLES", includeHoles);
+		Parameter parameter = new Parameter(settings);
+		return image.getImMask(0, 0, parameter, 0, 0).getContour(0, parameter);
+	}
+
+	@Test
+	public void contoursLeaveOutSmallObjectsAndThoseOnTheBorderWhenAsked() {
+		ByteProcessor plane = new ByteProcessor(100, 80);
+		plane.setColor(200);
+		plane.fillOval(50, 10, 30, 30);
+		plane.fillRect(0, 50, 10, 10);
+		plane.fillRect(30, 60, 3, 3);
+		plane.setColor(0);
+		plane.fillOval(60, 20, 10, 10);
+		File file = new File(folder.getRoot(), "objects.tif");
+		IJ.saveAsTiff(new ImagePlus("objects", plane), file.getPath());
+		ImPlus image = new ImPlus(file.getPath());
+		Contour[] inside = getContours(image, true, true);
+		assertEquals(1, inside.length);
+		assertTrue(inside[0].roi instanceof ShapeRoi);
+		assertEquals(2, getContours(image, false, true).length);
+		assertEquals(Roi.TRACED_ROI, getContours(image, true, false)[0].roi.getType());
 	}
 }
