@@ -1,0 +1,52 @@
+package iu.ducret.MicrobeJ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ij.gui.Line;
+import ij.gui.Roi;
+
+import org.junit.Test;
+
+public class ParticleTest {
+
+	private static ListOfParticle detectRods() {
+		return ListOfParticle.getParticles(2, new ImPlus(DetectionTest.drawImage()), 0, DetectionTest.bacteriaSettings());
+	}
+
+	@Test
+	public void segmentMergeAndFlipPolesOnADetectedList() {
+		ListOfParticle list = detectRods();
+		final int[] changes = { 0 };
+		list.addListListener(new ListListener() {
+			public void listChanged() {
+				changes[0]++;
+			}
+
+			public void listOverlayChanged() {
+				changes[0]++;
+			}
+
+			public void listUpdated() {
+			}
+		});
+		Particle rod = list.getParticlesContaining(40.5, 25.5, 0)[0];
+		Particle[] halves = list.segment(new Particle[] { rod }, new Roi[] { new Line(40, 10, 40, 40) });
+		assertEquals(2, halves.length);
+		assertEquals(4, list.size(0));
+		assertEquals(rod, halves[0].getParent());
+		assertEquals(40, halves[0].getD("LENGTH") + halves[1].getD("LENGTH"), 2);
+		assertEquals(2, changes[0]);
+
+		Particle joined = list.join(0, halves);
+		assertEquals(3, list.size(0));
+		assertEquals(40, joined.getD("LENGTH"), 1);
+		assertEquals(4, changes[0]);
+
+		Pole pole1 = joined.getSkeleton().getPole(0);
+		list.flipPoles(new Particle[] { joined });
+		assertEquals(pole1, joined.getSkeleton().getPole(1));
+		assertTrue(joined.isPolarityManuallyDefined());
+		assertEquals(5, changes[0]);
+	}
+}
