@@ -528,7 +528,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 		if (imp != null && imp.isChannelActive(channel)) {
 			boolean result = true;
 			boolean detection = p.getB("DETECTION", true);
-			ensurePositionCapacity(imp.nbPosition);
+			ensurePositionCapacity(imp.nbPosition - 1);
 			parameters.add(p);
 			parameters.setImage(imp);
 			parameters.set("IMG_WIDTH", imp.width);
