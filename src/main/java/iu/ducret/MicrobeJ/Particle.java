@@ -10,6 +10,8 @@ import ij.gui.Roi;
 import ij.gui.ShapeRoi;
 import ij.gui.TextRoi;
 import ij.gui.Wand;
+import ij.io.RoiDecoder;
+import ij.io.RoiEncoder;
 import ij.plugin.RoiScaler;
 import ij.process.ByteProcessor;
 import ij.process.FloatPolygon;
@@ -19,6 +21,9 @@ import ij.process.ImageStatistics;
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +47,8 @@ public class Particle extends Property implements EditListItem {
 	public ListOfSubParticle aSubParticle = new ListOfSubParticle();
 	Association association;
 	private Parameter parameters;
-	private Roi roi;
+	private transient Roi roi; // written as roiBytes: a Roi caches its mask, which is not serializable
+	private byte[] roiBytes;
 	private double x, y;
 	private Skeleton skeleton;
 	private int position, channel, slice, frame, category = -1, polarity; // polarity: 1 defined, 2 by the user
@@ -76,6 +82,16 @@ public class Particle extends Property implements EditListItem {
 		addImage(this.parameters.getImages());
 		setColor(this.parameters);
 		measure();
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		roiBytes = RoiEncoder.saveAsByteArray(roi);
+		out.defaultWriteObject();
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		roi = RoiDecoder.openFromByteArray(roiBytes);
 	}
 
 	/**
