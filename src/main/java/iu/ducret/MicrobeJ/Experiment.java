@@ -629,7 +629,7 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 		for (int k = 0; k < listOfParticles.length; k++) {
 		    if (listOfParticles[k] == null || listOfParticles[k].equals(listOfParticles[i]))
 			continue;
-		    if (listOfParticles[i] instanceof ListOfBacteria)
+		    if (listOfParticles[k] instanceof ListOfBacteria)
 			continue;
 		    if (listOfParticles[k].size() > 0)
 			listOfParticles[i].setColocalization(listOfParticles[k], shapeFilter.colocalizationTolerance);
