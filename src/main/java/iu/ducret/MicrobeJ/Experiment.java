@@ -629,7 +629,7 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 		for (int k = 0; k < listOfParticles.length; k++) {
 		    if (listOfParticles[k] == null || listOfParticles[k].equals(listOfParticles[i]))
 			continue;
-		    if (listOfParticles[i] instanceof ListOfBacteria)
+		    if (listOfParticles[k] instanceof ListOfBacteria)
 			continue;
 		    if (listOfParticles[k].size() > 0)
 			listOfParticles[i].setColocalization(listOfParticles[k], shapeFilter.colocalizationTolerance);
@@ -1050,6 +1050,7 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 	    if (imPlus != null) {
 		properties = properties.duplicate();
 		final int mode = properties.getI("MODE", 2);
+		properties.set("MODE_DETECTION", mode);
 		String label = "";
 		if (temporaryBox) {
 		    label = Bacteria.getTestLabel(mode);
