@@ -1,98 +1,192 @@
 package iu.ducret.MicrobeJ;
 
 import ij.gui.Overlay;
+import ij.gui.Roi;
 import java.util.ArrayList;
+import java.util.Arrays;
 
+/**
+ * A row of a Result: its values, its shapes on the images and the id of its parent row.
+ */
 public class Data extends Property implements EditListItem {
 
+	private String idParent;
+	private Roi[] rois, selectedRois;
+	private transient Data parent;
+	private transient Result result;
+	private transient boolean hidden;
+	private static final long serialVersionUID = 1L;
+
 	public Data() {
+		this(null);
 	}
 
-	public Data(Property p0) {
+	public Data(Property property) {
+		super(property);
+		idParent = "";
 	}
 
-	public void setOverlay(Overlay p0) {
+	public void setOverlay(Overlay overlay) {
+		rois = overlay != null ? overlay.toArray() : null;
 	}
 
-	public void setOverlaySelected(Overlay p0) {
-	}
-
-	public void setResult(Result p0) {
-	}
-
-	public void addChilds(ArrayList<Data> p0) {
-	}
-
-	public void setParent(Data p0) {
-	}
-
-	public Data getParent() {
-		return null;
-	}
-
-	public String getIdParent() {
-		return null;
+	public void setOverlaySelected(Overlay overlay) {
+		selectedRois = overlay != null ? overlay.toArray() : null;
 	}
 
 	public Overlay getOverlay() {
-		return null;
+		return toOverlay(rois);
+	}
+
+	private static Overlay toOverlay(Roi[] array) {
+		Overlay overlay = new Overlay();
+		if (array != null) {
+			for (Roi roi : array) {
+				overlay.add(roi);
+			}
+		}
+		return overlay;
+	}
+
+	public void setResult(Result result) {
+		this.result = result;
+	}
+
+	public void addChilds(ArrayList<Data> childs) {
+		for (Data child : childs) {
+			if (child != null) {
+				child.setParent(this);
+			}
+		}
+	}
+
+	public void setParent(Data parent) {
+		this.parent = parent;
+		if (parent != null) {
+			idParent = parent.id;
+		}
+	}
+
+	public Data getParent() {
+		return parent;
+	}
+
+	public String getIdParent() {
+		return idParent;
+	}
+
+	/**
+	 * The value of a heading: a key, a dotted key of a value's entry or an expression (Property.get), a
+	 * key of a parent row ("Bacteria.LENGTH") or a statistic of the child rows ("Maxima.mean(INTENSITY)").
+	 */
+	public Object getValue(String heading) {
+		Object value = get(heading);
+		int dot = heading.indexOf('.');
+		if (value == null && dot > 0 && result != null) {
+			String name = heading.substring(0, dot);
+			Data parentData = result.getParentData(this, name);
+			if (parentData != null) {
+				return parentData.getValue(heading.substring(dot + 1));
+			}
+			return getChildStatistic(result.getSubResult(name), heading.substring(dot + 1));
+		}
+		return value;
+	}
+
+	private Object getChildStatistic(Result child, String function) {
+		int open = function.indexOf('(');
+		if (child == null || open <= 0 || !function.endsWith(")")) {
+			return null;
+		}
+		String key = function.substring(open + 1, function.length() - 1);
+		double[] values = new double[child.size()];
+		int count = 0;
+		for (Data data : child.toList()) {
+			if (data != null && id.equals(data.idParent)) {
+				values[count++] = data.getD(key);
+			}
+		}
+		int stat = Result.getStatIndex(function.substring(0, open));
+		return stat > 0 ? Result.getStatO(stat, Arrays.copyOf(values, count)) : null;
 	}
 
 	@Override
 	public boolean isItemActive() {
-		return false;
+		return isActive();
 	}
 
 	@Override
-	public boolean setItemActive(boolean p0) {
-		return false;
+	public boolean setItemActive(boolean active) {
+		boolean changed = isActive() != active;
+		setActive(active);
+		return changed;
 	}
 
 	@Override
-	public void setItemVisible(boolean p0) {
+	public void setItemVisible(boolean visible) {
+		hidden = !visible;
 	}
 
 	@Override
 	public boolean isItemVisible() {
-		return false;
+		return !hidden;
 	}
 
 	@Override
-	public boolean isChildOf(String p0) {
-		return false;
+	public boolean isChildOf(String parentId) {
+		return idParent.equals(parentId);
 	}
 
 	@Override
-	public void setValueAt(int p0, Object p1) {
+	public void setValueAt(int column, Object value) {
+		if (result != null) {
+			set(result.getModel().getColumnName(column), value);
+		}
 	}
 
 	@Override
-	public Object getValueAt(int p0, Heading p1) {
-		return null;
+	public Object getValueAt(int column, Heading heading) {
+		return getValue(heading.getLabel());
 	}
 
 	@Override
 	public Overlay getItemOverlay() {
-		return null;
+		return getOverlay();
 	}
 
 	@Override
-	public Overlay setItemToOverlay(Overlay p0) {
-		return null;
+	public Overlay setItemToOverlay(Overlay overlay) {
+		ListOfRoi.copyOverlay(overlay, getOverlay());
+		return overlay;
 	}
 
 	@Override
-	public Overlay setSelectedItemToOverlay(Overlay p0) {
-		return null;
+	public Overlay setSelectedItemToOverlay(Overlay overlay) {
+		ListOfRoi.copyOverlay(overlay, toOverlay(selectedRois != null ? selectedRois : rois));
+		return overlay;
 	}
 
 	@Override
-	public boolean isItemSelected(int p0, int p1, int p2, DoublePolygon p3) {
+	public boolean isItemSelected(int channel, int slice, int frame, DoublePolygon polygon) {
+		for (Roi roi : getOverlay().toArray()) {
+			if (isAt(roi, channel, slice, frame) && new DoublePolygon(roi).overlaps(polygon)) {
+				return true;
+			}
+		}
 		return false;
 	}
 
 	@Override
-	public boolean isItemSelected(int p0, int p1, int p2, double p3, double p4) {
+	public boolean isItemSelected(int channel, int slice, int frame, double x, double y) {
+		for (Roi roi : getOverlay().toArray()) {
+			if (isAt(roi, channel, slice, frame) && roi.containsPoint(x, y)) {
+				return true;
+			}
+		}
 		return false;
+	}
+
+	private static boolean isAt(Roi roi, int channel, int slice, int frame) {
+		return (roi.getCPosition() == 0 || roi.getCPosition() == channel) && (roi.getZPosition() == 0 || roi.getZPosition() == slice) && (roi.getTPosition() == 0 || roi.getTPosition() == frame);
 	}
 }

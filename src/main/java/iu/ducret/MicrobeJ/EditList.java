@@ -3,13 +3,16 @@ package iu.ducret.MicrobeJ;
 import ij.gui.Overlay;
 import java.util.ArrayList;
 
+/**
+ * A list that an edit panel shows and changes: its items, its table model and format, its overlay.
+ */
 public interface EditList {
 
 	void updateParametersPanel();
 
-	ParameterPanel getParametersPanel(ParentPanel p0);
+	ParameterPanel getParametersPanel(ParentPanel parent);
 
-	Overlay getImOverlay(ImPlus p0, boolean p1);
+	Overlay getImOverlay(ImPlus image, boolean showChilds);
 
 	void reset();
 
@@ -17,9 +20,9 @@ public interface EditList {
 
 	void updateChildList();
 
-	void addObject(Object p0);
+	void addObject(Object object);
 
-	void removeObject(ArrayList<Object> p0);
+	void removeObject(ArrayList<Object> list);
 
 	EditListTableModel getModel();
 

@@ -4,39 +4,42 @@ import ij.ImagePlus;
 import ij.gui.Overlay;
 import java.util.Set;
 
+/**
+ * An item of an EditList: a row of its table (one value per Heading) and its shapes on the images.
+ */
 public interface EditListItem {
 
-	void set(String p0, Object p1);
+	void set(String key, Object value);
 
-	boolean fitCriteria(String p0);
+	boolean fitCriteria(String criteria);
 
 	boolean isItemActive();
 
-	boolean setItemActive(boolean p0);
+	boolean setItemActive(boolean active);
 
-	void setItemVisible(boolean p0);
+	void setItemVisible(boolean visible);
 
 	boolean isItemVisible();
 
-	boolean isChildOf(String p0);
+	boolean isChildOf(String parentId);
 
 	Set<String> keys();
 
-	void setValueAt(int p0, Object p1);
+	void setValueAt(int column, Object value);
 
-	Object getValueAt(int p0, Heading p1);
+	Object getValueAt(int column, Heading heading);
 
 	Overlay getItemOverlay();
 
-	Overlay setItemToOverlay(Overlay p0);
+	Overlay setItemToOverlay(Overlay overlay);
 
-	Overlay setSelectedItemToOverlay(Overlay p0);
+	Overlay setSelectedItemToOverlay(Overlay overlay);
 
-	boolean isItemSelected(int p0, int p1, int p2, DoublePolygon p3);
+	boolean isItemSelected(int channel, int slice, int frame, DoublePolygon polygon);
 
-	boolean isItemSelected(int p0, int p1, int p2, double p3, double p4);
+	boolean isItemSelected(int channel, int slice, int frame, double x, double y);
 
-	boolean contains(ImPlus p0);
+	boolean contains(ImPlus image);
 
-	boolean contains(ImagePlus p0);
+	boolean contains(ImagePlus image);
 }

@@ -1,36 +1,96 @@
 package iu.ducret.MicrobeJ;
 
+import java.util.ArrayList;
+import java.util.TreeSet;
 import javax.swing.table.AbstractTableModel;
 
+/**
+ * The table of an EditList: a row per item, a column per key of the items (a Heading); it follows the
+ * list's changes.
+ */
 public class EditListTableModel extends AbstractTableModel implements ListListener {
 
-	public EditListTableModel(EditList p0) {
+	protected final EditList list;
+	protected ArrayList<? extends EditListItem> items;
+	protected ArrayList<Heading> headings;
+	protected FormatTable format;
+
+	public EditListTableModel(EditList list) {
+		this.list = list;
+		format = list.getFormat();
+		update();
+	}
+
+	/** The items shown as rows. */
+	protected ArrayList<? extends EditListItem> getItems() {
+		ArrayList<EditListItem> rows = new ArrayList<>();
+		for (EditListItem item : list.getListItem()) {
+			if (item != null) {
+				rows.add(item);
+			}
+		}
+		return rows;
+	}
+
+	/** The labels of the columns. */
+	protected String[] getLabels() {
+		TreeSet<String> set = new TreeSet<>();
+		for (EditListItem item : items) {
+			set.addAll(item.keys());
+		}
+		return set.toArray(new String[0]);
+	}
+
+	protected final void update() {
+		items = getItems();
+		headings = new ArrayList<>();
+		for (String label : getLabels()) {
+			headings.add(new Heading(label));
+		}
+	}
+
+	public EditListItem getItem(int row) {
+		return items.get(row);
+	}
+
+	public FormatTable getFormat() {
+		return format;
 	}
 
 	@Override
 	public void listChanged() {
+		update();
+		fireTableStructureChanged();
 	}
 
 	@Override
 	public void listOverlayChanged() {
+		fireTableDataChanged();
 	}
 
 	@Override
 	public void listUpdated() {
+		items = getItems();
+		fireTableDataChanged();
 	}
+
 	@Override
 	public int getRowCount() {
-		return 0;
+		return items.size();
 	}
 
 	@Override
 	public int getColumnCount() {
-		return 0;
+		return headings.size();
+	}
+
+	@Override
+	public String getColumnName(int column) {
+		return headings.get(column).getLabel();
 	}
 
 	@Override
 	public Object getValueAt(int row, int column) {
-		return null;
+		return items.get(row).getValueAt(column, headings.get(column));
 	}
-
 }

@@ -3,11 +3,25 @@ package iu.ducret.MicrobeJ;
 import javax.swing.Icon;
 import javax.swing.tree.DefaultMutableTreeNode;
 
+/**
+ * A node of a PanelTreeFrame's tree: a name, an icon and the panel shown when the node is selected.
+ */
 public class PanelTreeNode extends DefaultMutableTreeNode {
 
-	public PanelTreeNode(String p0, PanelTree p1, Icon p2) {
+	private final PanelTree panel;
+	private final Icon icon;
+
+	public PanelTreeNode(String name, PanelTree panel, Icon icon) {
+		super(name);
+		this.panel = panel;
+		this.icon = icon;
 	}
 
-	public void add(PanelTreeNode p0) {
+	public PanelTree getPanel() {
+		return panel;
+	}
+
+	public Icon getIcon() {
+		return icon;
 	}
 }

@@ -510,6 +510,19 @@ public class Result implements Serializable, PanelTreeList, EditList {
 
 	public ResultsTable getResultTable(String colName) {
 		ResultsTable rt = new ResultsTable();
+		String[] heading = getColNameFirst(getObjectHeading(), colName);
+		Object[][] o = getDataO(heading);
+		for (int row = 0; o.length > 0 && row < o[0].length; row++) {
+			rt.incrementCounter();
+			for (int i = 0; i < heading.length; i++) {
+				double d = Property.toDouble(o[i][row]);
+				if (o[i][row] instanceof String || Double.isNaN(d)) {
+					rt.addValue(heading[i], Property.toString(o[i][row]));
+				} else {
+					rt.addValue(heading[i], d);
+				}
+			}
+		}
 		return rt;
 	}
 

@@ -1,76 +1,140 @@
 package iu.ducret.MicrobeJ;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+/**
+ * The settings of one result (named by the result's full name) in a Template: its heading settings (raw
+ * headings, type criteria, active headings), its number format and its sub-panels.
+ */
 public class ResultTemplate implements Serializable {
 
+	private String name;
+	private String[] rawHeading, activeHeading;
+	private String typeCriteria;
+	private FormatTable format;
+	private final ArrayList<ResultSubPanel> panels;
+	private transient Result result;
+	private static final long serialVersionUID = 1L;
+
 	public ResultTemplate() {
+		name = "";
+		format = new FormatTable();
+		panels = new ArrayList<>();
 	}
 
 	public String getName() {
-		return null;
+		return name;
 	}
 
-	public void setName(String p0) {
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getShortName() {
-		return null;
+		return name.substring(name.lastIndexOf('.') + 1);
 	}
 
 	public FormatTable getFormat() {
-		return null;
+		return format;
 	}
 
+	public ArrayList<ResultSubPanel> getPanels() {
+		return panels;
+	}
+
+	/** Drops the sub-panels that the user hid. */
 	public void removeNotShowing() {
+		panels.removeIf(panel -> !panel.isVisible());
 	}
 
-	public void add(ResultTemplate p0) {
+	/** Takes the settings that the other template holds, and copies of its sub-panels. */
+	public void add(ResultTemplate template) {
+		if (template != null && template != this) {
+			rawHeading = template.rawHeading != null ? template.rawHeading : rawHeading;
+			typeCriteria = template.typeCriteria != null ? template.typeCriteria : typeCriteria;
+			activeHeading = template.activeHeading != null ? template.activeHeading : activeHeading;
+			format = template.format;
+			for (ResultSubPanel panel : template.panels) {
+				add(new ResultSubPanel(panel.getName(), panel.getHeadings()));
+			}
+		}
 	}
 
-	public void add(ResultSubPanel p0) {
+	public void add(ResultSubPanel panel) {
+		for (ResultSubPanel p : panels) {
+			if (p.getExtendedName().equals(panel.getExtendedName())) {
+				return;
+			}
+		}
+		panels.add(panel);
+		panel.setResult(result);
 	}
 
-	public void addAndShow(ResultSubPanel p0) {
+	public void addAndShow(ResultSubPanel panel) {
+		add(panel);
+		panel.setVisible(true);
+		show();
 	}
 
-	public void remove(ResultSubPanel p0) {
+	public void remove(ResultSubPanel panel) {
+		panels.remove(panel);
 	}
 
-	public void setResult(Result p0) throws IOException {
+	public void setResult(Result result) {
+		setResult(result, false);
 	}
 
-	public void setResult(Result p0, boolean p1) {
+	/** Binds the sub-panels to the result; show makes the hidden ones visible again. */
+	public void setResult(Result result, boolean show) {
+		this.result = result;
+		for (ResultSubPanel panel : panels) {
+			panel.setResult(result);
+			panel.setVisible(panel.isVisible() || show);
+		}
 	}
 
+	/** Shows the sub-panels in the result's panel. */
 	public void show() {
+		if (result != null && result.resultPanel != null) {
+			result.resultPanel.updatePanels();
+		}
 	}
 
-	public ArrayList<File> savePanel(String p0, String p1) {
-		return null;
+	/** Writes each sub-panel as a PNG file named prefix_result_panel.png in the folder. */
+	public ArrayList<File> savePanel(String dir, String prefix) {
+		ArrayList<File> files = new ArrayList<>();
+		for (ResultSubPanel panel : panels) {
+			File file = new File(dir, prefix + "_" + getShortName() + "_" + panel.getName() + ".png");
+			if (panel.saveImage(file)) {
+				files.add(file);
+			}
+		}
+		return files;
 	}
 
 	public Object getRawHeading() {
-		return null;
+		return rawHeading;
 	}
 
 	public Object getTypeCriteria() {
-		return null;
+		return typeCriteria;
 	}
 
 	public Object getActiveHeading() {
-		return null;
+		return activeHeading;
 	}
 
-	public void setRawHeading(Object p0) {
+	public void setRawHeading(Object rawHeading) {
+		this.rawHeading = (String[]) rawHeading;
 	}
 
-	public void setTypeCriteria(Object p0) {
+	public void setTypeCriteria(Object typeCriteria) {
+		this.typeCriteria = (String) typeCriteria;
 	}
 
-	public void setActiveHeading(Object p0) {
+	public void setActiveHeading(Object activeHeading) {
+		this.activeHeading = (String[]) activeHeading;
 	}
 }
