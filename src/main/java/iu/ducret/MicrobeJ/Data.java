@@ -76,21 +76,19 @@ public class Data extends Property implements EditListItem {
 	}
 
 	/**
-	 * The value of a heading: a key, a dotted key of a value's entry or an expression (Property.get), a
-	 * key of a parent row ("Bacteria.LENGTH") or a statistic of the child rows ("Maxima.mean(INTENSITY)").
+	 * The value of a key, a dotted key of a value's entry or an expression (Property.get), else of a key of
+	 * a parent row ("Bacteria.LENGTH") or of a statistic of the child rows ("Maxima.mean(INTENSITY)").
 	 */
-	public Object getValue(String heading) {
-		Object value = get(heading);
-		int dot = heading.indexOf('.');
+	@Override
+	public Object get(String key, Object defaultValue) {
+		Object value = super.get(key, null);
+		int dot = key.indexOf('.');
 		if (value == null && dot > 0 && result != null) {
-			String name = heading.substring(0, dot);
+			String name = key.substring(0, dot);
 			Data parentData = result.getParentData(this, name);
-			if (parentData != null) {
-				return parentData.getValue(heading.substring(dot + 1));
-			}
-			return getChildStatistic(result.getSubResult(name), heading.substring(dot + 1));
+			value = parentData != null ? parentData.get(key.substring(dot + 1)) : getChildStatistic(result.getSubResult(name), key.substring(dot + 1));
 		}
-		return value;
+		return value != null ? value : defaultValue;
 	}
 
 	private Object getChildStatistic(Result child, String function) {
@@ -146,7 +144,7 @@ public class Data extends Property implements EditListItem {
 
 	@Override
 	public Object getValueAt(int column, Heading heading) {
-		return getValue(heading.getLabel());
+		return get(heading.getLabel());
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class ResultModel extends EditListTableModel {
 		Object[][] values = new Object[heading.length][rows.size()];
 		for (int i = 0; i < heading.length; i++) {
 			for (int j = 0; j < rows.size(); j++) {
-				values[i][j] = rows.get(j).getValue(heading[i]);
+				values[i][j] = rows.get(j).get(heading[i]);
 			}
 		}
 		return values;
@@ -120,7 +120,7 @@ public class ResultModel extends EditListTableModel {
 
 	private boolean isImage(String heading) {
 		for (Data data : getRows()) {
-			Object value = data.getValue(heading);
+			Object value = data.get(heading);
 			if (value != null) {
 				return value instanceof ImProcessor || value instanceof ImPlus;
 			}
