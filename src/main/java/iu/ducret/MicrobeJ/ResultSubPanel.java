@@ -22,7 +22,6 @@ import javax.swing.JTable;
 public class ResultSubPanel extends JPanel {
 
 	private final String[] headings;
-	private transient Result result;
 
 	public ResultSubPanel(String name, String[] headings) {
 		super(new BorderLayout());
@@ -35,12 +34,7 @@ public class ResultSubPanel extends JPanel {
 		return headings;
 	}
 
-	public Result getResult() {
-		return result;
-	}
-
 	public void setResult(Result result) {
-		this.result = result;
 		Object[][] values = result != null ? result.getDataO(headings) : new Object[headings.length][0];
 		Object[][] rows = new Object[values.length > 0 ? values[0].length : 0][headings.length];
 		for (int c = 0; c < values.length; c++) {
