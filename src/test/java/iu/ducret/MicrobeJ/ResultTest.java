@@ -8,6 +8,7 @@ import ij.measure.ResultsTable;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +43,19 @@ public class ResultTest {
 		assertEquals("NAME", rt.getColumnHeadings().split("\t")[0]);
 		assertEquals("b2", rt.getStringValue("NAME", 2));
 		assertEquals(3.0, rt.getValue("LENGTH", 2), 1e-6);
+	}
+
+	@Test
+	public void dataOfASplitWithAStatistic() {
+		Result result = getResult();
+		Result bacteria = result.getSubResult("Bacteria");
+		double[] lengths = bacteria.getDataD("LENGTH", "LENGTH>1.5");
+		assertArrayEquals(new double[]{2, 3, 4}, lengths, 1e-6);
+		assertEquals(3.0, (Double) Result.getStatO(Result.getStatIndex("mean"), lengths), 1e-6);
+		Map<String, Object[][]> groups = bacteria.getDataO(new String[]{"LENGTH"}, "LENGTH>1.5", "TYPE");
+		assertEquals(2, groups.size());
+		assertArrayEquals(new double[]{2, 4}, bacteria.getDataD(groups.get("1"))[0], 1e-6);
+		assertEquals(2.5, result.getDataD("Bacteria.mean(LENGTH)")[0], 1e-6);
 	}
 
 	@Test
