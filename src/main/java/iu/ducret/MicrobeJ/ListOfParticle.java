@@ -2684,7 +2684,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 	 */
 	public MLStructure getMatLabStructure() {
 		int n = getNPosition();
-		MLStructure s = new MLStructure("frame", new int[] { 1, n });
+		MLStructure s = new MLStructure(getTitle(index), new int[] { 1, n });
 		for (int slice = 0; slice < n; slice++) {
 			Particle[] particles = toArray(slice, true);
 			MLStructure c = new MLStructure("frame", new int[] { 1, particles.length });
