@@ -82,6 +82,7 @@ public class Result implements Serializable, PanelTreeList, EditList {
 		aResult = new HashMap();
 		parentResult = null;
 		resultTemplate = new ResultTemplate();
+		resultTemplate.setResult(this);
 		this.icon = icon;
 		listListener = new ArrayList();
 	}

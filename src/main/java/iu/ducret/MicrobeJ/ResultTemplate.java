@@ -107,6 +107,7 @@ public class ResultTemplate implements Serializable {
 		ArrayList<File> files = new ArrayList<>();
 		for (ResultSubPanel panel : panels) {
 			File file = new File(dir, prefix + "_" + getShortName() + "_" + panel.getName() + ".png");
+			panel.setResult(result);
 			if (panel.saveImage(file)) {
 				files.add(file);
 			}
