@@ -10,6 +10,7 @@ import ij.gui.Roi;
 import ij.gui.TextRoi;
 import ij.process.ByteProcessor;
 
+import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -53,6 +54,36 @@ public class DetectionTest {
 		bacteria.set("ACTIVE", true);
 		bacteria.set("CHANNEL_INDEX", 0);
 		return bacteria;
+	}
+
+	@Test
+	public void runMeasuresBacteriaAndCountsTheirMaxima() {
+		Property maxima = new Property();
+		maxima.set("ACTIVE", true);
+		maxima.set("CHANNEL_INDEX", 1);
+		maxima.set("MODE_DETECTION", 1);
+		maxima.set("TOLERANCE", 50);
+		maxima.set("ASSOCIATION", true);
+		maxima.set("ASSOCIATION_INDEX", 0);
+		Property settings = new Property();
+		settings.set("DETECTION_BACTERIA", true);
+		settings.set("bacteria", bacteriaSettings());
+		settings.set("DETECTION_SUBPARTICLE", true);
+		settings.set("maxima", new Property[] { maxima });
+		Experiment experiment = new Experiment(settings);
+		experiment.run(new ImPlus(drawImage()));
+
+		ArrayList<Data> bacteria = experiment.getResult().getSubResult("Bacteria").toList();
+		assertEquals(6, bacteria.size());
+		int[] foci = { 2, 1, 0 };
+		for (Data data : bacteria) {
+			int rod = data.getD("Y") > 50 ? 2 : data.getD("X") > 80 ? 1 : 0;
+			assertEquals(RODS[rod][2], data.getD("LENGTH"), 1);
+			assertEquals(RODS[rod][3], data.getD("WIDTH"), 1);
+			assertEquals(foci[rod], data.getD("MAXIMA"), 0);
+		}
+		ArrayList<Data> spots = experiment.getResult().getSubResult("Maxima1").toList();
+		assertEquals(8, spots.size());
 	}
 
 	@Test

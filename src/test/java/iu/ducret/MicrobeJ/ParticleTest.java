@@ -6,9 +6,16 @@ import static org.junit.Assert.assertTrue;
 import ij.gui.Line;
 import ij.gui.Roi;
 
+import java.io.File;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ParticleTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private static ListOfParticle detectRods() {
 		return ListOfParticle.getParticles(2, new ImPlus(DetectionTest.drawImage()), 0, DetectionTest.bacteriaSettings());
@@ -48,5 +55,24 @@ public class ParticleTest {
 		assertEquals(pole1, joined.getSkeleton().getPole(1));
 		assertTrue(joined.isPolarityManuallyDefined());
 		assertEquals(5, changes[0]);
+	}
+
+	@Test
+	public void aListStoredAsLpLoadsBack() throws InterruptedException {
+		ListOfParticle list = detectRods();
+		String path = new File(folder.getRoot(), "rods").getPath();
+		list.store(path);
+		ListOfParticle loaded = null;
+		for (int i = 0; i < 100 && !(loaded instanceof ListOfBacteria); i++) {
+			Thread.sleep(50); // store writes in a thread
+			loaded = ListOfParticle.load(path);
+		}
+		assertTrue(loaded instanceof ListOfBacteria);
+		assertEquals(list.size(), loaded.size());
+		for (int i = 0; i < list.size(0); i++) {
+			assertEquals(list.get(0, i).getName(), loaded.get(0, i).getName());
+			assertEquals(list.get(0, i).getD("LENGTH"), loaded.get(0, i).getD("LENGTH"), 0);
+		}
+		assertEquals(list.size(), list.duplicate().size());
 	}
 }
