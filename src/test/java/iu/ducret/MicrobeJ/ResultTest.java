@@ -4,7 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.jmatio.io.MatFileReader;
+import com.jmatio.io.MatFileWriter;
+import com.jmatio.types.MLArray;
+import com.jmatio.types.MLChar;
+import com.jmatio.types.MLStructure;
+import ij.IJ;
+import ij.ImagePlus;
+import ij.ImageStack;
+import ij.gui.Roi;
 import ij.measure.ResultsTable;
+import ij.process.ByteProcessor;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -34,6 +44,67 @@ public class ResultTest {
 		Result result = new Result("Experiment");
 		result.add(experiment, bacteria);
 		return result;
+	}
+
+	/** An experiment run on two cells (channel 1) holding a spot each (channel 2), saved as a file. */
+	private Experiment runExperiment() throws Exception {
+		ImageStack stack = new ImageStack(120, 80);
+		for (int channel = 0; channel < 2; channel++) {
+			ByteProcessor ip = new ByteProcessor(120, 80);
+			ip.setColor(10);
+			ip.fill();
+			ip.setColor(200);
+			if (channel == 0) {
+				ip.fill(new Roi(10, 10, 40, 10, 10));
+				ip.fill(new Roi(60, 40, 30, 8, 8));
+			} else {
+				ip.fill(new Roi(20, 14, 3, 3));
+				ip.fill(new Roi(70, 43, 3, 3));
+			}
+			stack.addSlice(ip);
+		}
+		String path = new File(folder.getRoot(), "cells.tif").getPath();
+		ImagePlus imp = new ImagePlus("cells", stack);
+		imp.setDimensions(2, 1, 1);
+		IJ.saveAsTiff(imp, path);
+		Property bacteria = new Property();
+		bacteria.set("ACTIVE", true);
+		Property maxima = new Property();
+		maxima.set("ACTIVE", true);
+		maxima.set("CHANNEL_INDEX", 1);
+		maxima.set("MODE_DETECTION", 1);
+		Property settings = new Property();
+		settings.set("NAME", "exp1");
+		settings.set("DETECTION_BACTERIA", true);
+		settings.set("bacteria", bacteria);
+		settings.set("DETECTION_SUBPARTICLE", true);
+		settings.set("maxima", new Property[]{maxima});
+		Experiment experiment = new Experiment(settings);
+		experiment.run(new ImPlus(path));
+		return experiment;
+	}
+
+	@Test
+	public void experimentResultHasARowAndItsListsLinkedToIt() throws Exception {
+		Result result = runExperiment().getResult();
+		assertEquals(1, result.size());
+		Data row = result.toArray()[0];
+		assertEquals("2/2", row.getS("BACTERIA"));
+		Result bacteria = result.getSubResult("Bacteria");
+		assertEquals(2, bacteria.size());
+		assertEquals(2, result.getSubResult("Maxima1").size());
+		assertEquals(row.getId(), bacteria.toArray()[1].getIdParent());
+		assertArrayEquals(new String[]{"exp1", "exp1"}, bacteria.getDataS(new String[]{"Experiment.NAME"})[0]);
+	}
+
+	@Test
+	public void matFileHoldsEachListAndTheImageFolder() throws Exception {
+		File file = new File(folder.getRoot(), "exp.mat");
+		new MatFileWriter(file.getPath(), runExperiment().getMatLabVariables());
+		Map<String, MLArray> content = new MatFileReader().read(file, MatFileReader.HEAP_BYTE_BUFFER);
+		assertEquals(2, ((MLStructure) content.get("Bacteria")).getField("object", 0).getN());
+		assertEquals(2, ((MLStructure) content.get("Maxima1")).getField("object", 0).getN());
+		assertTrue(((MLChar) content.get("directory")).getString(0).endsWith("cells.tif"));
 	}
 
 	@Test
