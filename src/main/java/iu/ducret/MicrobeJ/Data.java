@@ -2,6 +2,11 @@ package iu.ducret.MicrobeJ;
 
 import ij.gui.Overlay;
 import ij.gui.Roi;
+import ij.io.RoiDecoder;
+import ij.io.RoiEncoder;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -11,7 +16,8 @@ import java.util.Arrays;
 public class Data extends Property implements EditListItem {
 
 	private String idParent;
-	private Roi[] rois, selectedRois;
+	private transient Roi[] rois, selectedRois;
+	private byte[][] roiBytes, selectedRoiBytes; // the shapes in ImageJ's .roi format, only used for serialisation
 	private transient Data parent;
 	private transient Result result;
 	private transient boolean hidden;
@@ -46,6 +52,34 @@ public class Data extends Property implements EditListItem {
 			}
 		}
 		return overlay;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		roiBytes = encode(rois);
+		selectedRoiBytes = encode(selectedRois);
+		out.defaultWriteObject();
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		rois = decode(roiBytes);
+		selectedRois = decode(selectedRoiBytes);
+	}
+
+	private static byte[][] encode(Roi[] array) {
+		byte[][] bytes = array != null ? new byte[array.length][] : null;
+		for (int i = 0; bytes != null && i < bytes.length; i++) {
+			bytes[i] = RoiEncoder.saveAsByteArray(array[i]);
+		}
+		return bytes;
+	}
+
+	private static Roi[] decode(byte[][] bytes) {
+		Roi[] array = bytes != null ? new Roi[bytes.length] : null;
+		for (int i = 0; array != null && i < array.length; i++) {
+			array[i] = RoiDecoder.openFromByteArray(bytes[i]);
+		}
+		return array;
 	}
 
 	public void setResult(Result result) {

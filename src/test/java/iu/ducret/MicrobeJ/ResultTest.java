@@ -12,7 +12,9 @@ import com.jmatio.types.MLStructure;
 import ij.IJ;
 import ij.ImagePlus;
 import ij.ImageStack;
+import ij.gui.Overlay;
 import ij.gui.Roi;
+import ij.gui.TextRoi;
 import ij.measure.ResultsTable;
 import ij.process.ByteProcessor;
 import java.io.File;
@@ -133,6 +135,7 @@ public class ResultTest {
 	public void resultFileKeepsRowsParentLinksAndHeadings() {
 		Result result = getResult();
 		result.getSubResult("Bacteria").getModel().setActiveHeading(new String[]{"LENGTH", "NAME"});
+		result.toArray()[0].setOverlay(new Overlay(new TextRoi(5, 5, "exp")));
 		String path = new File(folder.getRoot(), "result.res").getPath();
 		result.store(path, false);
 		Result loaded = Result.load(path);
@@ -141,6 +144,7 @@ public class ResultTest {
 		assertEquals(4, bacteria.size());
 		assertArrayEquals(new String[]{"exp", "exp", "exp", "exp"}, bacteria.getDataS(new String[]{"Experiment.NAME"})[0]);
 		assertArrayEquals(new String[]{"LENGTH", "NAME"}, (String[]) bacteria.getModel().getActiveHeading());
+		assertEquals("exp", ((TextRoi) loaded.toArray()[0].getOverlay().get(0)).getText().trim());
 	}
 
 	@Test
