@@ -1,0 +1,159 @@
+package iu.ducret.MicrobeJ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import ij.ImagePlus;
+import ij.ImageStack;
+import ij.gui.OvalRoi;
+import ij.gui.Roi;
+import ij.process.ByteProcessor;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+public class TrackingTest {
+
+	/**
+	 * A stack of frames with spots of radius 3 moving from x, y by dx, dy per
+	 * frame; no spot in frame skip
+	 */
+	static ImagePlus drawSpots(int frames, int skip, int[]... spots) {
+		ImageStack stack = new ImageStack(120, 120);
+		for (int t = 0; t < frames; t++) {
+			ByteProcessor ip = new ByteProcessor(120, 120);
+			ip.setColor(200);
+			for (int[] s : spots)
+				if (t != skip)
+					ip.fill(new OvalRoi(s[0] + s[2] * t - 3, s[1] + s[3] * t - 3, 7, 7));
+			stack.addSlice(ip);
+		}
+		return new ImagePlus("spots", stack);
+	}
+
+	static Property tracking() {
+		Property tracking = new Property();
+		tracking.set("ACTIVE", true);
+		tracking.set("DISTANCE_MAX", 10);
+		return tracking;
+	}
+
+	/** detection (maxima 1, bacteria 2) on the first channel, then tracking */
+	static ListOfParticle track(ImagePlus imp, int mode, Property tracking) {
+		Property settings = new Property();
+		settings.set("TRACKING", tracking);
+		ListOfParticle list = ListOfParticle.getParticles(mode, new ImPlus(imp), 0, settings);
+		list.doTracking();
+		return list;
+	}
+
+	@Test
+	public void spotMovingAKnownDistancePerFrameGivesOneTrajectoryWithThatVelocity() {
+		Property tracking = tracking();
+		tracking.set("TYPE_DISPLACEMENT", true);
+		tracking.set("MSD_ACTIVE", true);
+		tracking.set("DELTA_MSD", 4);
+		ListOfTimeParticle trajectories = track(drawSpots(10, -1, new int[] { 20, 60, 5, 0 }), 1, tracking)
+				.getTimeParticles();
+		assertEquals(1, trajectories.size());
+		TimeParticle tp = trajectories.timeParticle.get(0);
+		assertEquals(0, tp.start);
+		assertEquals(9, tp.end);
+		for (int i = 1; i < tp.aTimePoint.length; i++)
+			assertEquals(5, tp.aTimePoint[i].velocity, 1e-3);
+		assertEquals(5, tp.msd.velocity, 1e-3);
+		assertEquals(0, tp.msd.diffusion, 1e-3);
+		assertEquals(1, tp.msd.fitGoodness, 1e-6);
+		assertEquals(TimeParticle.DISPLACEMENT_TYPE_MOVING, tp.displacementType);
+	}
+
+	@Test
+	public void twoSpotsCrossingPathsStayTwoTrajectories() {
+		ImagePlus imp = drawSpots(14, -1, new int[] { 8, 50, 6, 0 }, new int[] { 50, 107, 0, -6 });
+		ArrayList<TimeParticle> trajectories = track(imp, 1, tracking()).getTimeParticles().timeParticle;
+		assertEquals(2, trajectories.size());
+		for (TimeParticle tp : trajectories) {
+			assertEquals(0, tp.start);
+			assertEquals(13, tp.end);
+			boolean horizontal = Math.abs(tp.getFirst().getY() - 50) < 1;
+			for (int s = tp.start; s <= tp.end; s++)
+				assertEquals(50, horizontal ? tp.get(s).getY() : tp.get(s).getX(), 1);
+		}
+	}
+
+	@Test
+	public void rodSplittingIntoTwoGivesALineageWithTwoChildren() {
+		ImageStack stack = new ImageStack(120, 90);
+		for (int t = 0; t < 8; t++) {
+			ByteProcessor ip = new ByteProcessor(120, 90);
+			ip.setColor(200);
+			if (t < 4)
+				ip.fill(new Roi(30, 40, 44, 10, 10));
+			else {
+				ip.fill(new Roi(30, 40, 20, 10, 10));
+				ip.fill(new Roi(54, 40, 20, 10, 10));
+			}
+			stack.addSlice(ip);
+		}
+		Property tracking = tracking();
+		tracking.set("DISTANCE_MAX", 20);
+		tracking.set("LINEAGE", true);
+		tracking.set("DISTANCE_LINEAGE", 15);
+		ArrayList<TimeParticle> trajectories = track(new ImagePlus("rods", stack), 2, tracking).getTimeParticles().timeParticle;
+		assertEquals(3, trajectories.size());
+		TimeParticle mother = trajectories.get(0);
+		assertEquals(3, mother.end);
+		assertEquals(2, mother.lineageChilds.size());
+		for (TimeParticle child : mother.lineageChilds) {
+			assertEquals(4, child.start);
+			assertEquals(7, child.end);
+			assertSame(mother, child.lineageParent);
+		}
+	}
+
+	@Test
+	public void missingFrameIsBridgedWithinTheAllowedGap() {
+		Property tracking = tracking();
+		tracking.set("TIME_CORRECTION_DELTA", 2);
+		ListOfParticle list = track(drawSpots(10, 4, new int[] { 20, 60, 5, 0 }), 1, tracking);
+		assertEquals(1, list.getTimeParticles().size());
+		TimeParticle tp = list.getTimeParticles().timeParticle.get(0);
+		assertEquals(9, tp.end);
+		assertTrue(tp.get(4).isInterpolated());
+		assertEquals((tp.get(3).getX() + tp.get(5).getX()) / 2, tp.get(4).getX(), 1e-3);
+		assertTrue(list.contains(tp.get(4)));
+		assertEquals(2, track(drawSpots(10, 4, new int[] { 20, 60, 5, 0 }), 1, tracking()).getTimeParticles().size());
+	}
+
+	@Test
+	public void typesWithAVelocityCriterionTypeTheFastAndTheSlowTrajectory() {
+		Property type = new Property();
+		type.set("CRITERIUM", new String[] { "MOTION.velocity <= 3", "MOTION.velocity > 3" });
+		type.set("TITLE", new String[] { "slow", "fast" });
+		Property tracking = tracking();
+		tracking.set("MOTION_DESCRIPTORS", true);
+		tracking.set("TYPES", new Property[] { type });
+		ImagePlus imp = drawSpots(8, -1, new int[] { 10, 30, 6, 0 }, new int[] { 10, 90, 1, 0 });
+		ArrayList<TimeParticle> trajectories = track(imp, 1, tracking).getTimeParticles().timeParticle;
+		assertEquals(2, trajectories.size());
+		for (TimeParticle tp : trajectories)
+			assertEquals(tp.getFirst().getY() < 60 ? 2 : 1, tp.getType());
+	}
+
+	@Test
+	public void timeResultHoldsOneRowPerTrajectory() {
+		Property maxima = new Property();
+		maxima.set("ACTIVE", true);
+		maxima.set("MODE_DETECTION", 1);
+		maxima.set("TRACKING", tracking());
+		Property settings = new Property();
+		settings.set("DETECTION_SUBPARTICLE", true);
+		settings.set("maxima", new Property[] { maxima });
+		Experiment experiment = new Experiment(settings);
+		experiment.run(new ImPlus(drawSpots(14, -1, new int[] { 8, 50, 6, 0 }, new int[] { 50, 107, 0, -6 })));
+		Result result = experiment.getResult().getSubResult("Trajectory1", true);
+		assertEquals(2, result.size());
+	}
+}
