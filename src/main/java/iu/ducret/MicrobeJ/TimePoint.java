@@ -55,7 +55,8 @@ public class TimePoint implements Serializable {
 	 *
 	 * @param slice position of the particle in the trajectory
 	 * @param timeParticle trajectory
-	 * @param oldTimeParticle previous phase, if any
+	 * @param oldTimeParticle previous phase, if any; not read, as a phase
+	 *            starts on the last point of the previous one
 	 * @param parameter settings of the trajectory
 	 */
 	public TimePoint(int slice, TimeParticle timeParticle, TimeParticle oldTimeParticle, Parameter parameter) {
