@@ -2,12 +2,14 @@ package iu.ducret.MicrobeJ;
 
 import java.awt.Component;
 import java.awt.Graphics;
+
 import javax.swing.Icon;
 
+/**
+ * An icon that takes no room and paints nothing: MJ.setLookAndFeel puts it in place of the menus'
+ * check icons.
+ */
 public class BlankIcon implements Icon {
-
-	public BlankIcon() {
-	}
 
 	@Override
 	public int getIconWidth() {
@@ -20,6 +22,6 @@ public class BlankIcon implements Icon {
 	}
 
 	@Override
-	public void paintIcon(Component p0, Graphics p1, int p2, int p3) {
+	public void paintIcon(Component component, Graphics g, int x, int y) {
 	}
 }

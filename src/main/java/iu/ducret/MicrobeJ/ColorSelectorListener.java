@@ -4,5 +4,5 @@ import java.awt.Color;
 
 public interface ColorSelectorListener {
 
-	void selectColor(Color p0);
+	void selectColor(Color color);
 }

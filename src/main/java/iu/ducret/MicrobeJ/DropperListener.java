@@ -1,8 +1,11 @@
 package iu.ducret.MicrobeJ;
 
+/**
+ * Receives the paths of the files dropped on a component that has a FileDropper.
+ */
 public interface DropperListener {
 
-	void loadFile(String[] p0);
+	void loadFile(String[] paths);
 
-	void setStatus(String p0);
+	void setStatus(String message);
 }

@@ -1,8 +1,11 @@
 package iu.ducret.MicrobeJ;
 
+/**
+ * Told when the image, or its calibration, that the panels work on changes.
+ */
 public interface ImageChangedListener {
 
-	void setImage(ImPlus p0);
+	void setImage(ImPlus image);
 
-	void setCalibration(ImCalibration p0);
+	void setCalibration(ImCalibration calibration);
 }

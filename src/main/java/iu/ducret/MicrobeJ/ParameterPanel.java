@@ -2,14 +2,20 @@ package iu.ducret.MicrobeJ;
 
 import javax.swing.JPanel;
 
+/**
+ * A panel that shows a list's settings and writes the user's changes back into them.
+ */
 public class ParameterPanel extends JPanel {
 
-	public void getParameters(Parameter p0) {
+	/**
+	 * Writes the panel's values into the given settings.
+	 */
+	public void getParameters(Parameter parameters) {
 	}
 
-	public void setParameters(Property p0) {
+	public void setParameters(Property parameters) {
 	}
 
-	public void setTrackingActive(boolean p0) {
+	public void setTrackingActive(boolean active) {
 	}
 }

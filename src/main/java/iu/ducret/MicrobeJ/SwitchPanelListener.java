@@ -1,12 +1,15 @@
 package iu.ducret.MicrobeJ;
 
+/**
+ * Receives the SwitchPanel header's commands; indices are 0-based.
+ */
 public interface SwitchPanelListener {
 
-	void selectPanel(int p0);
+	void selectPanel(int index);
 
-	void addPanel(int p0);
+	void addPanel(int index);
 
-	void removePanel(int p0);
+	void removePanel(int index);
 
 	void updatePanel();
 }
