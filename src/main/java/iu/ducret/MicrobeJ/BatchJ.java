@@ -33,7 +33,6 @@ public class BatchJ extends MicrobeJFrame implements ActionListener {
 
 	public BatchJ() {
 		super("BatchJ " + MJ.VERSION);
-		MJ.initBatchJ(this);
 		bFolder = newButton("Folder...", "Chooses the folder of the images", this);
 		bSettings = newButton("Settings...", "Chooses the settings file", this);
 		bRun = newButton("Run", "Runs the settings on each image of the folder", this);
@@ -45,6 +44,7 @@ public class BatchJ extends MicrobeJFrame implements ActionListener {
 		body.add(new JScrollPane(new JList<File>(resultModel)), BorderLayout.CENTER);
 		body.add(bRun, BorderLayout.SOUTH);
 		setBody(body);
+		MJ.initBatchJ(this);
 	}
 
 	private static JPanel row(String label, JTextField field, JButton button) {

@@ -45,7 +45,6 @@ public class MicrobeJ extends MicrobeJFrame implements ParentPanel, ActionListen
 
 	public MicrobeJ() {
 		super("MicrobeJ " + MJ.VERSION);
-		MJ.initMicrobeJ(this);
 		bOpen = newButton("Open", "Opens a settings file", this);
 		bSave = newButton("Save", "Saves the settings", this);
 		bTestBacteria = newButton("Test Bacteria", "Detects the bacteria in the current image", this);
@@ -74,6 +73,7 @@ public class MicrobeJ extends MicrobeJFrame implements ParentPanel, ActionListen
 				getSettings().store(IJ.getDirectory("imagej") + MJ.INI_PATH);
 			}
 		});
+		MJ.initMicrobeJ(this);
 	}
 
 	/**

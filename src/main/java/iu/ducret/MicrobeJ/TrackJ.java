@@ -22,7 +22,6 @@ public class TrackJ extends MicrobeJFrame implements ParentPanel, ActionListener
 
 	public TrackJ() {
 		super("TrackJ " + MJ.VERSION);
-		MJ.initTrackJ(this);
 		typePanels = new MultiParticlePanel(this, "Types") {
 			@Override
 			public ParticlePanel newPanel() {
@@ -36,6 +35,7 @@ public class TrackJ extends MicrobeJFrame implements ParentPanel, ActionListener
 		body.add(typePanels, BorderLayout.CENTER);
 		body.add(bTrack, BorderLayout.SOUTH);
 		setBody(body);
+		MJ.initTrackJ(this);
 	}
 
 	/**
