@@ -8,7 +8,8 @@ import java.awt.event.MouseEvent;
 
 /**
  * The ImageJ tool that MJ.setList adds: a click on the image selects, in the MicrobeJ list panel,
- * the particles of the listed list that contain the clicked point at the image's position.
+ * the particles of the listed list that contain the clicked point at the image's position (0-based,
+ * frames after slices, as ImPlus counts them).
  */
 public class ParticleSelecter extends PlugInTool {
 
@@ -19,7 +20,7 @@ public class ParticleSelecter extends PlugInTool {
 		ImageCanvas canvas = imp.getCanvas();
 		if (list == null || canvas == null)
 			return;
-		Particle[] found = list.getParticlesContaining(canvas.offScreenXD(e.getX()), canvas.offScreenYD(e.getY()), imp.getCurrentSlice() - 1);
+		Particle[] found = list.getParticlesContaining(canvas.offScreenXD(e.getX()), canvas.offScreenYD(e.getY()), (imp.getFrame() - 1) * imp.getNSlices() + imp.getSlice() - 1);
 		panel.select(found);
 		MJ.showStatus(found.length + " particle(s) selected");
 	}

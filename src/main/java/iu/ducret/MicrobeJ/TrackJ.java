@@ -68,12 +68,14 @@ public class TrackJ extends MicrobeJFrame implements ParentPanel, ActionListener
 	}
 
 	/**
-	 * Writes the panels' types into the TYPES of the list's tracking settings.
+	 * Writes the panels' types into the TYPES of the list's tracking settings and switches its
+	 * tracking on.
 	 */
 	public void setTypes(ListOfParticle list) {
 		Parameter parameters = list.getParameters();
 		Property tracking = parameters.getP("TRACKING", new Property());
 		tracking.set("TYPES", typePanels.getParameters());
+		tracking.set("ACTIVE", true);
 		parameters.set("TRACKING", tracking);
 	}
 
