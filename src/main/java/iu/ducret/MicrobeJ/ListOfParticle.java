@@ -528,7 +528,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 		if (imp != null && imp.isChannelActive(channel)) {
 			boolean result = true;
 			boolean detection = p.getB("DETECTION", true);
-			ensurePositionCapacity(imp.nbPosition);
+			ensurePositionCapacity(imp.nbPosition - 1);
 			parameters.add(p);
 			parameters.setImage(imp);
 			parameters.set("IMG_WIDTH", imp.width);
@@ -2684,7 +2684,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 	 */
 	public MLStructure getMatLabStructure() {
 		int n = getNPosition();
-		MLStructure s = new MLStructure("frame", new int[] { 1, n });
+		MLStructure s = new MLStructure(getTitle(index), new int[] { 1, n });
 		for (int slice = 0; slice < n; slice++) {
 			Particle[] particles = toArray(slice, true);
 			MLStructure c = new MLStructure("frame", new int[] { 1, particles.length });
