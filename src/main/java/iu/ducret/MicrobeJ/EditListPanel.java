@@ -59,14 +59,9 @@ public class EditListPanel extends JPanel implements PanelTree, ActionListener {
 	 */
 	public Particle[] getSelectedParticles() {
 		ArrayList<Particle> selected = new ArrayList<Particle>();
-		if (list != null) {
-			List<Particle> items = list.toList();
-			for (int row : table.getSelectedRows()) {
-				int index = table.convertRowIndexToModel(row);
-				if (index < items.size())
-					selected.add(items.get(index));
-			}
-		}
+		if (list != null)
+			for (int row : table.getSelectedRows())
+				selected.add((Particle) list.getModel().getItem(table.convertRowIndexToModel(row)));
 		return selected.toArray(new Particle[0]);
 	}
 
@@ -77,15 +72,14 @@ public class EditListPanel extends JPanel implements PanelTree, ActionListener {
 		table.clearSelection();
 		if (list == null)
 			return;
-		List<Particle> items = list.toList();
-		for (Particle p : particles) {
-			int index = items.indexOf(p);
-			if (index >= 0) {
+		List<Particle> found = Arrays.asList(particles);
+		EditListTableModel model = list.getModel();
+		for (int index = 0; index < model.getRowCount(); index++)
+			if (found.contains(model.getItem(index))) {
 				int row = table.convertRowIndexToView(index);
 				table.addRowSelectionInterval(row, row);
 				table.scrollRectToVisible(table.getCellRect(row, 0, true));
 			}
-		}
 	}
 
 	@Override
