@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
+import ij.IJ;
 import ij.ImagePlus;
 import ij.gui.Roi;
 import ij.process.ByteProcessor;
@@ -60,6 +61,15 @@ public class FrontEndTest {
 		assertEquals(0, types[1].getType(particle));
 	}
 
+	/** Three rods on a dark background */
+	private static ByteProcessor rods() {
+		ByteProcessor ip = new ByteProcessor(120, 40);
+		ip.setColor(200);
+		for (int x = 10; x < 120; x += 40)
+			ip.fill(new Roi(x, 10, 25, 8, 8));
+		return ip;
+	}
+
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
@@ -90,10 +100,7 @@ public class FrontEndTest {
 
 	@Test
 	public void listPanelAppliesTheListOperationsToTheSelectedParticles() {
-		ByteProcessor ip = new ByteProcessor(120, 40);
-		ip.setColor(200);
-		for (int x = 10; x < 120; x += 40)
-			ip.fill(new Roi(x, 10, 25, 8, 8));
+		ByteProcessor ip = rods();
 		Property settings = new Property();
 		settings.set("ACTIVE", true);
 		ListOfParticle list = ListOfParticle.getParticles(2, new ImPlus(new ImagePlus("rods", ip)), 0, settings);
@@ -141,5 +148,24 @@ public class FrontEndTest {
 			assertEquals("Warning: low contrast", items[before[i]].toString());
 			assertEquals("Error: Escape Key pressed", items[before[i] + 1].toString());
 		}
+	}
+
+	@Test
+	public void batchRunWritesAResultForEachImageOfTheFolderTree() throws Exception {
+		assumeDisplay();
+		File sub = folder.newFolder("images", "sub");
+		IJ.save(new ImagePlus("a", rods()), new File(sub.getParentFile(), "a.tif").getPath());
+		IJ.save(new ImagePlus("b", rods()), new File(sub, "b.tif").getPath());
+		Property bacteria = new Property();
+		bacteria.set("ACTIVE", true);
+		Property settings = new Property();
+		settings.set("DETECTION_BACTERIA", true);
+		settings.set("bacteria", bacteria);
+		String settingsPath = new File(folder.getRoot(), "settings.xml").getPath();
+		settings.store(settingsPath);
+		File[] written = MJ.getBatchJInstance().run(sub.getParent(), settingsPath);
+		assertEquals(2, written.length);
+		for (File res : written)
+			assertTrue(res.getName().endsWith(".res") && res.isFile());
 	}
 }
