@@ -104,10 +104,13 @@ public class MicrobeJ extends MicrobeJFrame implements ParentPanel, ActionListen
 	}
 
 	/**
-	 * The settings with the templates of the template panel.
+	 * The settings with the templates of the template panel, TEMPLATE on while one of them is
+	 * active.
 	 */
 	public Property getSettings() {
-		return templatePanel.getParameters(settings);
+		templatePanel.getParameters(settings);
+		setTemplateActive(templatePanel.isActive());
+		return settings;
 	}
 
 	public EditListPanel getListPanel() {
