@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 /**
  * A text field that completes the word being typed with the first entry of its list that starts
  * with it; a word begins after any of the separator characters. The completion is selected, so
- * typing on replaces it.
+ * typing on replaces it, and typing a separator keeps it.
  */
 public class AutoTextField extends JTextField {
 
@@ -21,7 +21,9 @@ public class AutoTextField extends JTextField {
 		addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyTyped(final KeyEvent evt) {
-				if (Character.isLetterOrDigit(evt.getKeyChar()) || evt.getKeyChar() == '_')
+				if (Arrays.asList(separators).contains(evt.getKeyChar()) && getSelectionEnd() == getText().length())
+					setCaretPosition(getText().length());
+				else if (Character.isLetterOrDigit(evt.getKeyChar()) || evt.getKeyChar() == '_')
 					javax.swing.SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {

@@ -141,24 +141,25 @@ public class MicrobeJ extends MicrobeJFrame implements ParentPanel, ActionListen
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		Object source = evt.getSource();
+		final Object source = evt.getSource();
 		if (source == bOpen) {
 			OpenDialog od = new OpenDialog("Open Settings", "");
 			if (od.getFileName() != null)
 				setSettings(Property.load(od.getPath()));
 		} else if (source == bSave)
 			getSettings().save();
-		else if (source == bTestBacteria)
-			Experiment.getBacteriaTester(ImPlus.getCurrentImPlus(), settings.getP("bacteria"), true, true, null);
-		else if (source == bTestMaxima)
-			for (Property maxima : settings.getArrayP("maxima", new Property[0]))
-				Experiment.getMaximaTester(ImPlus.getCurrentImPlus(), maxima, true, true, null);
-		else if (source == bRun) {
+		else {
 			final int type = OUTPUT_TYPE[cbOutput.getSelectedIndex()];
 			runJob(new Runnable() {
 				@Override
 				public void run() {
-					MicrobeJ.this.run(type);
+					if (source == bTestBacteria)
+						Experiment.getBacteriaTester(ImPlus.getCurrentImPlus(), settings.getP("bacteria"), true, true, null);
+					else if (source == bTestMaxima)
+						for (Property maxima : settings.getArrayP("maxima", new Property[0]))
+							Experiment.getMaximaTester(ImPlus.getCurrentImPlus(), maxima, true, true, null);
+					else
+						MicrobeJ.this.run(type);
 				}
 			});
 		}

@@ -125,13 +125,15 @@ public class MicrobeJFrame extends JFrame {
 
 	/**
 	 * Runs a job away from the event thread, with the loading state on and the escape flag reset,
-	 * so that the window stays live and Escape can stop the job.
+	 * so that the window stays live and Escape can stop the job; then shows the debug images that
+	 * the job's detection steps queued.
 	 */
 	protected void runJob(final Runnable job) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				MJ.resetEscape();
+				MJ.resetDebugItems();
 				MJ.loadingState(true);
 				try {
 					job.run();
@@ -140,6 +142,12 @@ public class MicrobeJFrame extends JFrame {
 				} finally {
 					MJ.loadingState(false);
 				}
+				onEDT(new Runnable() {
+					@Override
+					public void run() {
+						MJ.showDebugItems();
+					}
+				});
 			}
 		}, getTitle()).start();
 	}

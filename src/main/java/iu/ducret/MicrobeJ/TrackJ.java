@@ -110,12 +110,15 @@ public class TrackJ extends MicrobeJFrame implements ParentPanel, ActionListener
 	}
 
 	/**
-	 * Tracks the list, analyses its time particles and shows their result.
+	 * Tracks the list, analyses its time particles and shows their result, whose headings the
+	 * criteria fields then suggest.
 	 */
 	public Result track(ListOfParticle list) {
 		list.doTracking();
 		list.analyzeTimeParticle();
 		Result result = list.getResult();
+		headings.clear();
+		headings.addAll(result.getAutoTextList());
 		result.show();
 		return result;
 	}
