@@ -81,9 +81,8 @@ public class MicrobeJ extends MicrobeJFrame implements ParentPanel, ActionListen
 	 */
 	static Property loadStartSettings() {
 		String dir = IJ.getDirectory("imagej");
-		File ini = new File(dir != null ? dir : "", MJ.INI_PATH);
-		if (ini.isFile())
-			return Property.load(ini.getPath());
+		if (dir != null && new File(dir, MJ.INI_PATH).isFile())
+			return Property.load(new File(dir, MJ.INI_PATH).getPath());
 		try (InputStream in = MicrobeJ.class.getResourceAsStream("MicrobeJ.xml")) {
 			if (in != null) {
 				File tmp = File.createTempFile("MicrobeJ", ".xml");
