@@ -1,6 +1,6 @@
 package iu.ducret.MicrobeJ;
 
-import ij.IJ;
+import ij.WindowManager;
 import ij.ImagePlus;
 import ij.gui.Roi;
 import ij.gui.ShapeRoi;
@@ -105,7 +105,7 @@ public class EditListPanel extends JPanel implements PanelTree, ActionListener {
 				list.accept(particles, operation == 1);
 				break;
 			case 3:
-				list.segment(particles, getLineSelections(IJ.getImage()));
+				list.segment(particles, getLineSelections(WindowManager.getCurrentImage()));
 				break;
 			case 4:
 				list.join(particles);
