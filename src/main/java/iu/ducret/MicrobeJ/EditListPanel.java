@@ -1,7 +1,7 @@
 package iu.ducret.MicrobeJ;
 
-import ij.WindowManager;
 import ij.ImagePlus;
+import ij.WindowManager;
 import ij.gui.Roi;
 import ij.gui.ShapeRoi;
 
