@@ -165,7 +165,9 @@ public class FrontEndTest {
 		settings.store(settingsPath);
 		File[] written = MJ.getBatchJInstance().run(sub.getParent(), settingsPath);
 		assertEquals(2, written.length);
-		for (File res : written)
-			assertTrue(res.getName().endsWith(".res") && res.isFile());
+		for (File res : written) {
+			assertTrue(res.getName().endsWith(".res"));
+			assertEquals(1, Result.load(res.getPath()).size());
+		}
 	}
 }
