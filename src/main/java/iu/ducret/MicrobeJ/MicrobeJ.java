@@ -116,10 +116,6 @@ public class MicrobeJ extends MicrobeJFrame implements ParentPanel, ActionListen
 		return listPanel;
 	}
 
-	public TemplatePanel getTemplatePanel() {
-		return templatePanel;
-	}
-
 	@Override
 	public void setTemplateActive(boolean active) {
 		super.setTemplateActive(active);

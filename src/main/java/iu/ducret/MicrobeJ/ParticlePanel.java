@@ -142,10 +142,6 @@ public class ParticlePanel extends ParameterPanel {
 			tTitle.setText(this.title);
 	}
 
-	public int getIndex() {
-		return index;
-	}
-
 	public void setIndex(int index) {
 		this.index = index;
 	}
