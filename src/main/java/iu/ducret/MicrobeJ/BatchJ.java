@@ -2,7 +2,6 @@ package iu.ducret.MicrobeJ;
 
 import ij.io.DirectoryChooser;
 import ij.io.OpenDialog;
-import ij.io.Opener;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -87,7 +86,7 @@ public class BatchJ extends MicrobeJFrame implements ActionListener {
 				inputs.add(dir);
 			else
 				for (File f : dir.listFiles())
-					if (f.isFile() && isImage(f))
+					if (ImPlus.isImage(f))
 						inputs.add(f);
 		final ArrayList<File> written = new ArrayList<File>();
 		for (int i = 0; i < inputs.size() && !MJ.escapePressed(); i++) {
@@ -109,11 +108,6 @@ public class BatchJ extends MicrobeJFrame implements ActionListener {
 			}
 		});
 		return written.toArray(new File[0]);
-	}
-
-	static boolean isImage(File file) {
-		int type = new Opener().getFileType(file.getPath());
-		return (type >= Opener.TIFF && type <= Opener.GIF) || type == Opener.BMP || type == Opener.PNG || type == Opener.TIFF_AND_DICOM || type == Opener.AVI;
 	}
 
 	private static String getName(File file) {

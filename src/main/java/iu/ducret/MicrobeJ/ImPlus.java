@@ -87,10 +87,14 @@ public class ImPlus implements Serializable, Cloneable {
 		return listImages(folder).length > 0;
 	}
 
+	/** Whether ImageJ opens the file as an image */
+	static boolean isImage(File file) {
+		int fileType = file.isFile() ? new Opener().getFileType(file.getPath()) : Opener.UNKNOWN;
+		return Arrays.stream(IMAGE_TYPES).anyMatch(type -> type == fileType);
+	}
+
 	private static String[] listImages(File folder) {
-		Opener opener = new Opener();
-		File[] list = folder.listFiles(f -> f.isFile()
-				&& Arrays.stream(IMAGE_TYPES).anyMatch(type -> type == opener.getFileType(f.getPath())));
+		File[] list = folder.listFiles(ImPlus::isImage);
 		String[] names = new String[list != null ? list.length : 0];
 		for (int i = 0; i < names.length; i++)
 			names[i] = list[i].getName();
