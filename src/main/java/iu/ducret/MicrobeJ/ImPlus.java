@@ -189,8 +189,20 @@ public class ImPlus implements Serializable, Cloneable {
 	}
 
 	public void setOverlay(Overlay overlay) {
-		if (imp != null)
+		if (imp != null) {
+			if (overlay != null && !imp.isHyperStack())
+				toStackPositions(overlay);
 			imp.setOverlay(overlay);
+		}
+	}
+
+	/** A plain stack shows a ROI by its stack position only: its slice or frame becomes that position */
+	private void toStackPositions(Overlay overlay) {
+		for (Roi roi : overlay.toArray()) {
+			int z = roi.getZPosition(), t = roi.getTPosition();
+			if (roi.hasHyperStackPosition() && (z > 0 || t > 0))
+				roi.setPosition(imp.getStackIndex(1, Math.max(z, 1), Math.max(t, 1)));
+		}
 	}
 
 	/** Shows the overlay's ROIs on the position (0-based) in every channel */
