@@ -2,6 +2,7 @@ package iu.ducret.MicrobeJ;
 
 import ij.io.OpenDialog;
 import java.awt.Component;
+import java.awt.event.ActionListener;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -28,13 +29,7 @@ public class PanelTreeFrame extends JFrame implements TreeSelectionListener {
 	private final JSplitPane splitPane;
 
 	public PanelTreeFrame(String title, PanelTreeList list) {
-		this();
-		setTitle(title);
-		setList(list);
-	}
-
-	/** An empty window; setList gives it its list. */
-	public PanelTreeFrame() {
+		super(title);
 		tree = new JTree();
 		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		tree.setCellRenderer(new DefaultTreeCellRenderer() {
@@ -59,9 +54,10 @@ public class PanelTreeFrame extends JFrame implements TreeSelectionListener {
 		setJMenuBar(menuBar);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setSize(900, 500);
+		setList(list);
 	}
 
-	protected final void addMenuItem(String text, java.awt.event.ActionListener listener) {
+	protected final void addMenuItem(String text, ActionListener listener) {
 		JMenuItem item = new JMenuItem(text);
 		item.addActionListener(listener);
 		menu.add(item);
@@ -69,9 +65,6 @@ public class PanelTreeFrame extends JFrame implements TreeSelectionListener {
 
 	/** Rebuilds the tree from the list and selects its first node. */
 	public void setParameters() {
-		if (list == null) {
-			return;
-		}
 		tree.setModel(new DefaultTreeModel(list.getPanelTree()));
 		for (int row = 0; row < tree.getRowCount(); row++) {
 			tree.expandRow(row);
@@ -79,7 +72,7 @@ public class PanelTreeFrame extends JFrame implements TreeSelectionListener {
 		tree.setSelectionRow(0);
 	}
 
-	public void setList(PanelTreeList list) {
+	protected void setList(PanelTreeList list) {
 		this.list = list;
 		setParameters();
 	}

@@ -38,14 +38,14 @@ public class ResultPanel extends JPanel implements PanelTree {
 		updatePanels();
 	}
 
-	/** A table whose cells show their values in the result's number format. */
+	/** A table whose cells show their values in the number format of the result's table. */
 	public static JTable getTable(JTable table, final Result result) {
 		table.setDefaultEditor(Object.class, null);
 		table.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
 			@Override
 			protected void setValue(Object value) {
 				setHorizontalAlignment(value instanceof Number || value instanceof Value ? RIGHT : LEFT);
-				setText((result != null ? result.getFormat() : new FormatTable()).format(value));
+				setText((result != null ? result.getModel().getFormat() : new FormatTable()).format(value));
 			}
 		});
 		return table;
@@ -82,13 +82,13 @@ public class ResultPanel extends JPanel implements PanelTree {
 		gd.addStringField("Shown headings (empty: all):", join(model.getActiveHeading()), 40);
 		gd.addStringField("Added headings:", join(model.getRawHeading()), 40);
 		gd.addStringField("Criteria:", model.getTypeCriteria() != null ? (String) model.getTypeCriteria() : "", 40);
-		gd.addNumericField("Decimals:", result.getFormat().getDecimals(), 0);
+		gd.addNumericField("Decimals:", model.getFormat().getDecimals(), 0);
 		gd.showDialog();
 		if (!gd.wasCanceled()) {
 			model.setActiveHeading(split(gd.getNextString()));
 			model.setRawHeading(split(gd.getNextString()));
 			model.setCategory(gd.getNextString());
-			result.getFormat().setDecimals((int) gd.getNextNumber());
+			model.getFormat().setDecimals((int) gd.getNextNumber());
 			updatePanels();
 		}
 	}

@@ -14,7 +14,7 @@ public class ResultTreeFrame extends PanelTreeFrame {
 	}
 
 	@Override
-	public void setList(PanelTreeList list) {
+	protected void setList(PanelTreeList list) {
 		super.setList(list);
 		list.getResult().resultFrame = this;
 	}
