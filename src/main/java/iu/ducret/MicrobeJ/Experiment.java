@@ -948,6 +948,8 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 	    if (listParticles[f] != null) {
 		final ListOfParticle[] listOfParticles = listParticles[f].toArray();
 		for (int i = 0; i < listOfParticles.length; i++) {
+		    if (listOfParticles[i] == null)
+			continue;
 		    variables.add(listOfParticles[i].getMatLabStructure());
 		    final ListOfTimeParticle listOfTimeParticle = listOfParticles[i].getTimeParticles();
 		    if (listOfTimeParticle != null && !listOfTimeParticle.isEmpty())

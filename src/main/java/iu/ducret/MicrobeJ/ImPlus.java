@@ -326,8 +326,9 @@ public class ImPlus implements Serializable, Cloneable {
 			imp.setRoi(roi);
 	}
 
+	/** The file of the image, "" for an image that is not from a file */
 	public String getPath() {
-		return path;
+		return path != null ? path : "";
 	}
 
 	public ImagePlus getImagePlus() {

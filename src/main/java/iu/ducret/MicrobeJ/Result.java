@@ -962,7 +962,7 @@ public class Result implements Serializable, PanelTreeList, EditList {
 			if (ob instanceof Result) {
 				final Result res = (Result) ob;
 				res.setPath(path);
-				res.updateImageDirectory(path);
+				res.updateImageDirectory(new File(path).getParent());
 				return res;
 			}
 		} else if (path.endsWith(".csv")) {

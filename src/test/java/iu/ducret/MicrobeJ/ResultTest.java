@@ -132,13 +132,16 @@ public class ResultTest {
 	}
 
 	@Test
-	public void resultFileKeepsRowsParentLinksAndHeadings() {
+	public void resultFileKeepsRowsParentLinksAndHeadings() throws Exception {
 		Result result = getResult();
 		result.getSubResult("Bacteria").getModel().setActiveHeading(new String[]{"LENGTH", "NAME"});
 		result.toArray()[0].setOverlay(new Overlay(new TextRoi(5, 5, "exp")));
-		String path = new File(folder.getRoot(), "result.res").getPath();
-		result.store(path, false);
-		Result loaded = Result.load(path);
+		File first = folder.newFolder("first"), moved = new File(folder.getRoot(), "moved");
+		result.addImage(new ImPlus(new File(first, "cells.tif").getPath()));
+		result.store(new File(first, "result.res").getPath(), false);
+		assertTrue(first.renameTo(moved));
+		Result loaded = Result.load(new File(moved, "result.res").getPath());
+		assertEquals(new File(moved, "cells.tif").getPath(), loaded.getImages()[0].getPath());
 		Result bacteria = loaded.getSubResult("Bacteria");
 		assertEquals(1, loaded.size());
 		assertEquals(4, bacteria.size());
