@@ -732,7 +732,10 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
 
         if (particleOverlay) {
             overlayParticle = overlayParticle != null ? overlayParticle : super.getOverlay(this, false);
-            ListOfRoi.copyOverlay(overlayTimeParticle, overlayParticle);
+            Overlay overlay = new Overlay();
+            ListOfRoi.copyOverlay(overlay, overlayTimeParticle);
+            ListOfRoi.copyOverlay(overlay, overlayParticle);
+            return overlay;
         }
         return overlayTimeParticle;
     }

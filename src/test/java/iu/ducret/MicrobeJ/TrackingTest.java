@@ -67,6 +67,7 @@ public class TrackingTest {
 		assertEquals(0, tp.msd.diffusion, 1e-3);
 		assertEquals(1, tp.msd.fitGoodness, 1e-6);
 		assertEquals(TimeParticle.DISPLACEMENT_TYPE_MOVING, tp.displacementType);
+		assertEquals(tp.getOverlay().size(), tp.getOverlay().size());
 	}
 
 	@Test
