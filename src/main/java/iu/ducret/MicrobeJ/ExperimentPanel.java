@@ -19,6 +19,7 @@ public class ExperimentPanel extends JPanel implements PanelTree {
 		super(new BorderLayout());
 		JScrollPane table = new JScrollPane(new JTable(experiment.getTableModel()));
 		table.setPreferredSize(new Dimension(300, 60));
+		table.setMinimumSize(table.getPreferredSize());
 		JTree settings = new JTree(Experiment.getSettingsTreeModel(experiment.getParameters()));
 		add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, table, new JScrollPane(settings)), BorderLayout.CENTER);
 	}

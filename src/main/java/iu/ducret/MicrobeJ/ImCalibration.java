@@ -59,4 +59,10 @@ public class ImCalibration implements Serializable {
 	public FloatPoint getCoord(FloatPoint point) {
 		return new FloatPoint(getX(point.x), getY(point.y));
 	}
+
+	/** Pixel size and frame interval, as the settings show the calibration */
+	@Override
+	public String toString() {
+		return MJ.d2s(pixelWidth, 4) + "x" + MJ.d2s(pixelHeight, 4) + ", " + MJ.d2s(frameInterval, 4);
+	}
 }

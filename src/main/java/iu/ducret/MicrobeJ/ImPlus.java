@@ -321,6 +321,12 @@ public class ImPlus implements Serializable, Cloneable {
 		return files != null && field < files.length ? files[field] : title;
 	}
 
+	/** The name, as a table or a result row shows the image */
+	@Override
+	public String toString() {
+		return String.valueOf(getValue());
+	}
+
 	public void setRoi(Roi roi) {
 		if (imp != null)
 			imp.setRoi(roi);
