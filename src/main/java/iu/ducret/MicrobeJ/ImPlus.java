@@ -84,7 +84,8 @@ public class ImPlus implements Serializable, Cloneable {
 
 	/** Whether the folder holds files that ImageJ opens as images */
 	public static boolean containsImages(File folder) {
-		return listImages(folder).length > 0;
+		File[] list = folder.listFiles();
+		return list != null && Arrays.stream(list).anyMatch(ImPlus::isImage);
 	}
 
 	/** Whether ImageJ opens the file as an image */
