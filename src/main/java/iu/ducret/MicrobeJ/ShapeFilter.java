@@ -58,7 +58,7 @@ public class ShapeFilter implements Serializable {
 	 */
 	public boolean fit(Property particle) {
 		for (Map.Entry<String, Range> range : ranges.entrySet())
-			if (range.getValue().isActive() && !range.getValue().contains(particle.getD(range.getKey())))
+			if (range.getValue().isActive() && !particle.isInsideRange(range.getKey(), range.getValue()))
 				return false;
 		return true;
 	}
