@@ -158,11 +158,11 @@ public class ImMask {
 			ip = filtered.convertToFloatProcessor();
 			((FloatProcessor) ip).multiply(-1);
 		}
-		Polygon maxima = new MaximumFinder().getMaxima(ip, p.getD("TOLERANCE", 0), true, p.excludeOnEdges);
+		Polygon maxima = new MaximumFinder().getMaxima(ip, p.getD("TOLERANCE", 0), p.excludeOnEdges);
 		ArrayList<Contour> contours = new ArrayList<Contour>();
 		for (int i = 0; i < maxima.npoints; i++)
 			if (area == null || area.get(maxima.xpoints[i], maxima.ypoints[i]) != 0)
-				contours.add(new Contour(new PointRoi(maxima.xpoints[i], maxima.ypoints[i]), position));
+				contours.add(new Contour(new PointRoi(maxima.xpoints[i] + 0.5, maxima.ypoints[i] + 0.5), position));
 		return contours.toArray(new Contour[0]);
 	}
 

@@ -1,9 +1,5 @@
 package iu.ducret.MicrobeJ;
 
-import ij.plugin.filter.MaximumFinder;
-import ij.process.ImageProcessor;
-
-import java.awt.Polygon;
 import java.util.ArrayList;
 
 /**
@@ -19,25 +15,7 @@ public class ListOfMaxima extends ListOfParticle {
 	}
 
 	public static ArrayList<Particle> get(ImMask mask, int channel, int position, Parameter p) {
-		if (p.thresholdDetection)
-			return ListOfParticle.get(mask, channel, position, p, null);
-		ArrayList<Particle> list = new ArrayList<Particle>();
-		ImageProcessor ip = new ImSignal(position, p.getImage(), mask).getProcessor(channel);
-		if (ip != null) {
-			if (p.getB("LIGHT_BACKGROUND", false)) {
-				ip = ip.duplicate();
-				ip.invert();
-			}
-			Polygon maxima = new MaximumFinder().getMaxima(ip, p.getD("TOLERANCE", 0), p.excludeOnEdges);
-			for (int i = 0; i < maxima.npoints; i++) {
-				Particle particle = new Particle("m", maxima.xpoints[i] + 0.5, maxima.ypoints[i] + 0.5, position,
-						p.getCalibration(), p);
-				particle.setChannel(channel);
-				particle.setCategory(p.getShapes());
-				list.add(particle);
-			}
-		}
-		return list;
+		return ListOfParticle.get(mask, channel, position, p, null);
 	}
 
 	@Override

@@ -56,15 +56,17 @@ public class DetectionTest {
 		return bacteria;
 	}
 
-	@Test
-	public void runMeasuresBacteriaAndCountsTheirMaxima() {
+	/** local maxima of the foci channel, detected with the bacteria */
+	static Property maximaSettings() {
 		Property maxima = new Property();
 		maxima.set("ACTIVE", true);
 		maxima.set("CHANNEL_INDEX", 1);
 		maxima.set("MODE_DETECTION", 1);
 		maxima.set("TOLERANCE", 50);
-		maxima.set("ASSOCIATION", true);
-		maxima.set("ASSOCIATION_INDEX", 0);
+		return maxima;
+	}
+
+	static Experiment run(Property maxima) {
 		Property settings = new Property();
 		settings.set("DETECTION_BACTERIA", true);
 		settings.set("bacteria", bacteriaSettings());
@@ -72,6 +74,15 @@ public class DetectionTest {
 		settings.set("maxima", new Property[] { maxima });
 		Experiment experiment = new Experiment(settings);
 		experiment.run(new ImPlus(drawImage()));
+		return experiment;
+	}
+
+	@Test
+	public void runMeasuresBacteriaAndCountsTheirMaxima() {
+		Property maxima = maximaSettings();
+		maxima.set("ASSOCIATION", true);
+		maxima.set("ASSOCIATION_INDEX", 0);
+		Experiment experiment = run(maxima);
 
 		ArrayList<Data> bacteria = experiment.getResult().getSubResult("Bacteria").toList();
 		assertEquals(6, bacteria.size());
@@ -84,6 +95,13 @@ public class DetectionTest {
 		}
 		ArrayList<Data> spots = experiment.getResult().getSubResult("Maxima1").toList();
 		assertEquals(8, spots.size());
+	}
+
+	@Test
+	public void excludeBoundaryLeavesOutTheMaximaOutsideBacteria() {
+		Property maxima = maximaSettings();
+		maxima.set("EXCLUDE_BOUNDARY", true);
+		assertEquals(6, run(maxima).getResult().getSubResult("Maxima1").size());
 	}
 
 	@Test
