@@ -189,8 +189,7 @@ public class TimePoint implements Serializable {
 	public double getAngle(TimePoint timePoint) {
 		if (dist == 0 || timePoint.dist == 0)
 			return Double.NaN;
-		double angle = Math.abs(Math.atan2(dy, dx) - Math.atan2(timePoint.dy, timePoint.dx));
-		return angle > Math.PI ? 2 * Math.PI - angle : angle;
+		return Math.abs(Geometry.getSignedAngle(dx, dy, timePoint.dx, timePoint.dy));
 	}
 
 	public Coordinate getCoordinate() {
