@@ -82,8 +82,7 @@ public class ListOfTimeParticle implements Serializable {
 			double[][] score = new double[open.size()][candidates.length];
 			for (int i = 0; i < open.size(); i++)
 				for (int j = 0; j < candidates.length; j++)
-					score[i][j] = open.get(i).getScore(open.get(i).getLast(), candidates[j], null,
-							TimeParticle.MOVING_AND_NOT_MOVING, false, parameter.tracking);
+					score[i][j] = open.get(i).getScore(open.get(i).getLast(), candidates[j], parameter.tracking);
 			for (int k = Math.min(open.size(), candidates.length); k > 0; k--) {
 				int[] best = Geometry.minIndex(score);
 				if (Double.isNaN(score[best[0]][best[1]]))
