@@ -3,6 +3,7 @@ package iu.ducret.MicrobeJ;
 import ij.gui.PolygonRoi;
 import ij.gui.Roi;
 import ij.process.ByteProcessor;
+import ij.util.Tools;
 
 import java.awt.Rectangle;
 import java.io.Serializable;
@@ -122,7 +123,7 @@ public class Skeleton implements Serializable {
 	}
 
 	Roi getRoi() {
-		return new PolygonRoi(toFloat(xpoints), toFloat(ypoints), xpoints.length, Roi.POLYLINE);
+		return new PolygonRoi(Tools.toFloat(xpoints), Tools.toFloat(ypoints), xpoints.length, Roi.POLYLINE);
 	}
 
 	/**
@@ -260,12 +261,5 @@ public class Skeleton implements Serializable {
 			a[i] = a[j];
 			a[j] = t;
 		}
-	}
-
-	private static float[] toFloat(double[] a) {
-		float[] f = new float[a.length];
-		for (int i = 0; i < a.length; i++)
-			f[i] = (float) a[i];
-		return f;
 	}
 }
