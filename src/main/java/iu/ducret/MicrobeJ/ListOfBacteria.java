@@ -1,7 +1,5 @@
 package iu.ducret.MicrobeJ;
 
-import java.util.ArrayList;
-
 /**
  * Bacteria (MODE_DETECTION 2): the particles outlined by the contours of the
  * bacteria channel's mask
@@ -18,10 +16,6 @@ public class ListOfBacteria extends ListOfParticle {
 		super(p);
 		if (!parameters.contains("MODE_DETECTION"))
 			parameters.set("MODE_DETECTION", 2);
-	}
-
-	public static ArrayList<Particle> get(ImMask mask, int channel, int position, Parameter p) {
-		return ListOfParticle.get(mask, channel, position, p, null);
 	}
 
 	@Override

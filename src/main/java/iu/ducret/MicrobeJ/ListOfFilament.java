@@ -1,7 +1,5 @@
 package iu.ducret.MicrobeJ;
 
-import java.util.ArrayList;
-
 /**
  * Filaments (MODE_DETECTION 3): elongated particles outlined by the contours of
  * the mask, measured along their skeleton
@@ -12,10 +10,6 @@ public class ListOfFilament extends ListOfParticle {
 
 	public ListOfFilament(Property p) {
 		super(p);
-	}
-
-	public static ArrayList<Particle> get(ImMask mask, int channel, int position, Parameter p) {
-		return ListOfParticle.get(mask, channel, position, p, null);
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package iu.ducret.MicrobeJ;
 
-import java.util.ArrayList;
-
 /**
  * Maxima (foci): local maxima more prominent than TOLERANCE when the key is
  * there, else the spots of the thresholded mask
@@ -12,10 +10,6 @@ public class ListOfMaxima extends ListOfParticle {
 
 	public ListOfMaxima(Property p) {
 		super(p);
-	}
-
-	public static ArrayList<Particle> get(ImMask mask, int channel, int position, Parameter p) {
-		return ListOfParticle.get(mask, channel, position, p, null);
 	}
 
 	@Override
