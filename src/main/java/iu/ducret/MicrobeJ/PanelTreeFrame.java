@@ -97,7 +97,7 @@ public class PanelTreeFrame extends JFrame implements TreeSelectionListener {
 	private void save() {
 		String path = MJ.showFileChooser(list.getListName(), "", list.getFilters());
 		if (path != null) {
-			new Thread(list.getSerializer(path)).start();
+			list.save(path);
 		}
 	}
 }
