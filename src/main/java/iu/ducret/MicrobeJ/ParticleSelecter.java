@@ -20,7 +20,7 @@ public class ParticleSelecter extends PlugInTool {
 		ImageCanvas canvas = imp.getCanvas();
 		if (list == null || canvas == null)
 			return;
-		Particle[] found = list.getParticlesContaining(canvas.offScreenXD(e.getX()), canvas.offScreenYD(e.getY()), (imp.getFrame() - 1) * imp.getNSlices() + imp.getSlice() - 1);
+		Particle[] found = list.getParticlesContaining(canvas.offScreenXD(e.getX()), canvas.offScreenYD(e.getY()), new ImPlus(imp).getPosition() - 1);
 		panel.select(found);
 		MJ.showStatus(found.length + " particle(s) selected");
 	}
