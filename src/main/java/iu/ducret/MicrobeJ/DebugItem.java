@@ -15,10 +15,6 @@ public class DebugItem {
 		this.processor = processor;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public ImageProcessor getProcessor() {
 		return processor;
 	}

@@ -18,14 +18,6 @@ public class Status {
 		this.text = text;
 	}
 
-	public int getType() {
-		return type;
-	}
-
-	public String getText() {
-		return text;
-	}
-
 	public Color getColor() {
 		return TYPE_COLOR[type];
 	}
