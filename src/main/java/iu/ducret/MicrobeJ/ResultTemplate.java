@@ -95,10 +95,12 @@ public class ResultTemplate implements Serializable {
 		}
 	}
 
-	/** Shows the sub-panels in the result's panel. */
+	/** Shows the sub-panels in the result's panel, or each visible one in a frame when the result has none. */
 	public void show() {
 		if (result != null && result.resultPanel != null) {
 			result.resultPanel.updatePanels();
+		} else if (result != null) {
+			panels.stream().filter(ResultSubPanel::isVisible).forEach(panel -> new EditFrame(panel).setVisible(true));
 		}
 	}
 
