@@ -111,7 +111,8 @@ public class Data extends Property implements EditListItem {
 
 	/**
 	 * The value of a key, a dotted key of a value's entry or an expression (Property.get), else of a key of
-	 * a parent row ("Bacteria.LENGTH") or of a statistic of the child rows ("Maxima.mean(INTENSITY)").
+	 * a parent row ("Bacteria.LENGTH") or of a statistic of the child rows ("Maxima.mean(INTENSITY)"), in
+	 * the parent and sub-results or in a result beside this row's (the lists of an experiment).
 	 */
 	@Override
 	public Object get(String key, Object defaultValue) {
@@ -119,10 +120,25 @@ public class Data extends Property implements EditListItem {
 		int dot = key.indexOf('.');
 		if (value == null && dot > 0 && result != null) {
 			String name = key.substring(0, dot);
-			Data parentData = result.getParentData(this, name);
-			value = parentData != null ? parentData.get(key.substring(dot + 1)) : getChildStatistic(result.getSubResult(name), key.substring(dot + 1));
+			Result list = result.getParent() != null ? result.getParent().getSubResult(name) : null;
+			Data parentData = list != null ? getParentIn(list) : result.getParentData(this, name);
+			value = parentData != null ? parentData.get(key.substring(dot + 1)) : getChildStatistic(list != null ? list : result.getSubResult(name), key.substring(dot + 1));
 		}
 		return value != null ? value : defaultValue;
+	}
+
+	private Data getParentIn(Result list) {
+		for (Data data : list.toList()) {
+			if (data != null && data.isParentOf(this)) {
+				return data;
+			}
+		}
+		return null;
+	}
+
+	/** Linked to this row, or beside it under the same parent row and naming it as its PARENT. */
+	private boolean isParentOf(Data data) {
+		return id.equals(data.idParent) || idParent.equals(data.idParent) && getS("NAME").equals(data.getS("PARENT"));
 	}
 
 	private Object getChildStatistic(Result child, String function) {
@@ -134,7 +150,7 @@ public class Data extends Property implements EditListItem {
 		double[] values = new double[child.size()];
 		int count = 0;
 		for (Data data : child.toList()) {
-			if (data != null && id.equals(data.idParent)) {
+			if (data != null && isParentOf(data)) {
 				values[count++] = data.getD(key);
 			}
 		}

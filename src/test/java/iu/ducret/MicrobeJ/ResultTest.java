@@ -75,6 +75,7 @@ public class ResultTest {
 		maxima.set("ACTIVE", true);
 		maxima.set("CHANNEL_INDEX", 1);
 		maxima.set("MODE_DETECTION", 1);
+		maxima.set("ASSOCIATION", true);
 		Property settings = new Property();
 		settings.set("NAME", "exp1");
 		settings.set("DETECTION_BACTERIA", true);
@@ -97,6 +98,14 @@ public class ResultTest {
 		assertEquals(2, result.getSubResult("Maxima1").size());
 		assertEquals(row.getId(), bacteria.toArray()[1].getIdParent());
 		assertArrayEquals(new String[]{"exp1", "exp1"}, bacteria.getDataS(new String[]{"Experiment.NAME"})[0]);
+	}
+
+	@Test
+	public void rowsOfOneListReachTheirParentAndChildRowsInTheOther() throws Exception {
+		Result result = runExperiment().getResult();
+		Result bacteria = result.getSubResult("Bacteria");
+		assertArrayEquals(new double[]{1, 1}, bacteria.getDataD("Maxima1.count(X)"), 1e-6);
+		assertArrayEquals(bacteria.getDataD("LENGTH"), result.getSubResult("Maxima1").getDataD("Bacteria.LENGTH"), 1e-6);
 	}
 
 	@Test
