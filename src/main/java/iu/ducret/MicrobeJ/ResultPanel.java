@@ -99,8 +99,10 @@ public class ResultPanel extends JPanel implements PanelTree {
 		gd.addStringField("Name:", panel != null ? panel.getName() : "View " + (panels.size() + 1), 20);
 		gd.addStringField("Headings:", join(panel != null ? panel.getHeadings() : result.getModel().getLabels(true)), 40);
 		gd.showDialog();
-		if (!gd.wasCanceled()) {
-			ResultSubPanel newPanel = new ResultSubPanel(gd.getNextString(), split(gd.getNextString()));
+		String name = gd.getNextString();
+		String[] headings = split(gd.getNextString());
+		if (!gd.wasCanceled() && headings != null) {
+			ResultSubPanel newPanel = new ResultSubPanel(name, headings);
 			if (panel != null) {
 				result.switchPanel(panel, newPanel);
 			} else {
