@@ -133,19 +133,27 @@ public class ListOfTimeParticle implements Serializable {
 	}
 
 	/**
-	 * Cuts the trajectories where a division starts a new one beside them
+	 * Cuts, where a division starts a new trajectory, the trajectory beside it
+	 * with the best (lowest) division score
 	 */
 	private void splitDivisions(TrackingParameters tracking) {
-		for (TimeParticle daughter : new ArrayList<TimeParticle>(timeParticle))
-			for (TimeParticle tp : new ArrayList<TimeParticle>(timeParticle))
+		for (TimeParticle daughter : new ArrayList<TimeParticle>(timeParticle)) {
+			double min = Double.MAX_VALUE;
+			TimeParticle mother = null;
+			for (TimeParticle tp : timeParticle)
 				if (daughter.start > tp.start && daughter.start <= tp.end) {
 					TimeParticle[] parts = tp.split(daughter.start - 1);
-					if (!Double.isNaN(parts[0].getDivisionCoefficientCorrelation(parts[1], daughter, tracking))) {
-						timeParticle.remove(tp);
-						timeParticle.addAll(Arrays.asList(parts));
-						break;
+					double score = parts[0].getDivisionCoefficientCorrelation(parts[1], daughter, tracking);
+					if (score < min) {
+						min = score;
+						mother = tp;
 					}
 				}
+			if (mother != null) {
+				timeParticle.remove(mother);
+				timeParticle.addAll(Arrays.asList(mother.split(daughter.start - 1)));
+			}
+		}
 	}
 
 	/**

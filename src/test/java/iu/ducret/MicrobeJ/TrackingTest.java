@@ -115,6 +115,30 @@ public class TrackingTest {
 	}
 
 	@Test
+	public void rodDividingBesideAMovingRodGivesTheSameLineageWhicheverIsListedFirst() {
+		for (int y : new int[] { 10, 100 }) {
+			ImageStack stack = new ImageStack(120, 120);
+			for (int t = 0; t < 6; t++) {
+				ByteProcessor ip = new ByteProcessor(120, 120);
+				ip.setColor(200);
+				ip.fill(new Roi(10 + 3 * t, y, 30, 8, 8));
+				ip.fill(new Roi(76, 30, 8, t < 3 ? 40 : 18, 8));
+				if (t >= 3)
+					ip.fill(new Roi(76, 52, 8, 18, 8));
+				stack.addSlice(ip);
+			}
+			Property tracking = tracking();
+			tracking.set("DISTANCE_MAX", 20);
+			tracking.set("LINEAGE", true);
+			ArrayList<TimeParticle> trajectories = track(new ImagePlus("rods", stack), 2, tracking).getTimeParticles().timeParticle;
+			assertEquals(4, trajectories.size());
+			for (TimeParticle tp : trajectories)
+				if (tp.start == 0)
+					assertEquals(tp.getFirst().getX() < 60 ? 0 : 2, tp.lineageChilds.size());
+		}
+	}
+
+	@Test
 	public void missingFrameIsBridgedWithinTheAllowedGap() {
 		Property tracking = tracking();
 		tracking.set("TIME_CORRECTION_DELTA", 2);
