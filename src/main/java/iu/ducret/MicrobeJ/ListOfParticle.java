@@ -1,5 +1,6 @@
 package iu.ducret.MicrobeJ;
 
+import com.jmatio.types.MLDouble;
 import com.jmatio.types.MLStructure;
 
 import ij.ImagePlus;
@@ -2696,7 +2697,11 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 					a++;
 				}
 			}
-			s.setField("object", c, slice);
+			MLStructure object = new MLStructure("frame", c.getDimensions());
+			for (int i = 0; i < a; i++)
+				for (String field : c.getFieldNames())
+					object.setField(field, c.getField(field, i) != null ? c.getField(field, i) : new MLDouble(field, new int[] { 0, 0 }), i);
+			s.setField("object", object, slice);
 			s.setField("num_objs", Experiment.getInt("num_objs", particles.length), slice);
 
 		}

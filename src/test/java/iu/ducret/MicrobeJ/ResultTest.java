@@ -48,8 +48,11 @@ public class ResultTest {
 		return result;
 	}
 
-	/** An experiment run on two cells (channel 1) holding a spot each (channel 2), saved as a file. */
-	private Experiment runExperiment() throws Exception {
+	/**
+	 * An experiment run on two cells (channel 1) holding a spot each (channel 2), and a spot
+	 * outside them when outside, saved as a file.
+	 */
+	private Experiment runExperiment(boolean outside) throws Exception {
 		ImageStack stack = new ImageStack(120, 80);
 		for (int channel = 0; channel < 2; channel++) {
 			ByteProcessor ip = new ByteProcessor(120, 80);
@@ -62,6 +65,8 @@ public class ResultTest {
 			} else {
 				ip.fill(new Roi(20, 14, 3, 3));
 				ip.fill(new Roi(70, 43, 3, 3));
+				if (outside)
+					ip.fill(new Roi(100, 65, 3, 3));
 			}
 			stack.addSlice(ip);
 		}
@@ -75,6 +80,7 @@ public class ResultTest {
 		maxima.set("ACTIVE", true);
 		maxima.set("CHANNEL_INDEX", 1);
 		maxima.set("MODE_DETECTION", 1);
+		maxima.set("ASSOCIATION", true);
 		Property settings = new Property();
 		settings.set("NAME", "exp1");
 		settings.set("DETECTION_BACTERIA", true);
@@ -88,7 +94,7 @@ public class ResultTest {
 
 	@Test
 	public void experimentResultHasARowAndItsListsLinkedToIt() throws Exception {
-		Result result = runExperiment().getResult();
+		Result result = runExperiment(false).getResult();
 		assertEquals(1, result.size());
 		Data row = result.toArray()[0];
 		assertEquals("2/2", row.getS("BACTERIA"));
@@ -102,11 +108,24 @@ public class ResultTest {
 	@Test
 	public void matFileHoldsEachListAndTheImageFolder() throws Exception {
 		File file = new File(folder.getRoot(), "exp.mat");
-		new MatFileWriter(file.getPath(), runExperiment().getMatLabVariables());
+		new MatFileWriter(file.getPath(), runExperiment(false).getMatLabVariables());
 		Map<String, MLArray> content = new MatFileReader().read(file, MatFileReader.HEAP_BYTE_BUFFER);
 		assertEquals(2, ((MLStructure) content.get("Bacteria")).getField("object", 0).getN());
 		assertEquals(2, ((MLStructure) content.get("Maxima1")).getField("object", 0).getN());
 		assertTrue(((MLChar) content.get("directory")).getString(0).endsWith("cells.tif"));
+	}
+
+	@Test
+	public void matFileReadsBackWhenASpotLiesOutsideEveryCell() throws Exception {
+		File file = new File(folder.getRoot(), "exp.mat");
+		new MatFileWriter(file.getPath(), runExperiment(true).getMatLabVariables());
+		Map<String, MLArray> content = new MatFileReader().read(file, MatFileReader.HEAP_BYTE_BUFFER);
+		MLStructure maxima = (MLStructure) ((MLStructure) content.get("Maxima1")).getField("object", 0);
+		assertEquals(3, maxima.getN());
+		int parents = 0;
+		for (int i = 0; i < 3; i++)
+			parents += maxima.getField("parent", i).getSize();
+		assertEquals(2, parents);
 	}
 
 	@Test
