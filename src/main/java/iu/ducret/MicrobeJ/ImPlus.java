@@ -287,6 +287,7 @@ public class ImPlus implements Serializable, Cloneable {
 	public void setFolder(String folder) {
 		imp = null;
 		path = folder;
+		title = new File(folder).getName();
 		files = new File(folder).isDirectory() ? listImages(new File(folder)) : null;
 		field = 0;
 		current = false;
@@ -317,9 +318,9 @@ public class ImPlus implements Serializable, Cloneable {
 		return files != null ? files.length : 1;
 	}
 
-	/** The name of the image: the file name of the current field, or the title */
+	/** The name of the image, a folder's for a folder whatever field is loaded */
 	public Object getValue() {
-		return files != null && field < files.length ? files[field] : title;
+		return title;
 	}
 
 	/** The name, as a table or a result row shows the image */

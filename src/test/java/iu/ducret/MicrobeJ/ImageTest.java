@@ -57,7 +57,7 @@ public class ImageTest {
 		ImPlus fields = Experiment.getImage("set", folder.getRoot(), settings);
 		assertEquals(2, fields.getNFields());
 		fields.setField(1);
-		assertEquals("b.tif", fields.getValue());
+		assertEquals("b.tif", fields.getImagePlus().getTitle());
 		assertEquals(2, fields.nbChannel);
 		assertEquals(6, fields.nbPosition);
 	}
