@@ -2354,11 +2354,11 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 		for (Particle p1 : list)
 			if (p1 != null && p1.getParent() != null && !contains(p1.getParent().getPosition(), p1.getParent())) {
 				parents.add(p1.getParent());
-				add(p1.getPosition(), p1.getParent());
 				Particle[] children = getParticleFromSameClump(p1.getPosition(), p1.getParent());
 				for (Particle p2 : children)
 					remove(p2);
 				remove(p1);
+				add(p1.getPosition(), p1.getParent());
 			}
 		setSilent(b);
 		Particle[] parentArray = parents.toArray(new Particle[0]);

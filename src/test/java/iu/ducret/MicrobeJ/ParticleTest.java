@@ -58,6 +58,17 @@ public class ParticleTest {
 	}
 
 	@Test
+	public void resetSegmentationGivesTheRestoredRodItsMaxima() {
+		Property maxima = DetectionTest.maximaSettings();
+		maxima.set("ASSOCIATION", true);
+		ListOfParticle list = DetectionTest.run(maxima).getListParticle().get(0, false);
+		Particle rod = list.getParticlesContaining(40.5, 25.5, 0)[0];
+		Particle[] halves = list.segment(new Particle[] { rod }, new Roi[] { new Line(40, 10, 40, 40) });
+		assertEquals(rod, list.resetSegmentation(new Particle[] { halves[0] })[0]);
+		assertEquals(2, rod.getD("MAXIMA"), 0);
+	}
+
+	@Test
 	public void aListStoredAsLpLoadsBack() throws InterruptedException {
 		ListOfParticle list = detectRods();
 		String path = new File(folder.getRoot(), "rods").getPath();
