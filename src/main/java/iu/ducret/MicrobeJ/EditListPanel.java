@@ -2,6 +2,7 @@ package iu.ducret.MicrobeJ;
 
 import ij.ImagePlus;
 import ij.WindowManager;
+import ij.gui.Overlay;
 import ij.gui.Roi;
 import ij.gui.ShapeRoi;
 
@@ -17,13 +18,15 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
 
 /**
  * Shows a particle list as its table (ListOfParticle.getModel) and applies the list's editing
  * operations to the particles of the selected rows.
  */
-public class EditListPanel extends JPanel implements PanelTree, ActionListener {
+public class EditListPanel extends JPanel implements PanelTree, ActionListener, ListSelectionListener {
 
 	public static final String[] OPERATIONS = {"Remove", "Accept", "Reject", "Segment", "Join", "Merge", "Flip Poles", "Flip Sides", "Switch Z", "Reset Segmentation"};
 	protected ListOfParticle list;
@@ -33,6 +36,7 @@ public class EditListPanel extends JPanel implements PanelTree, ActionListener {
 		super(new BorderLayout());
 		table = new JTable();
 		table.setAutoCreateRowSorter(true);
+		table.getSelectionModel().addListSelectionListener(this);
 		JPanel tools = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
 		for (String operation : OPERATIONS) {
 			JButton button = new JButton(operation);
@@ -80,6 +84,22 @@ public class EditListPanel extends JPanel implements PanelTree, ActionListener {
 				table.addRowSelectionInterval(row, row);
 				table.scrollRectToVisible(table.getCellRect(row, 0, true));
 			}
+	}
+
+	/**
+	 * Shows the particles of the selected rows on the list's images, the whole list when no row is
+	 * selected.
+	 */
+	@Override
+	public void valueChanged(ListSelectionEvent evt) {
+		Particle[] selected = getSelectedParticles();
+		Overlay overlay = new Overlay();
+		for (Particle p : selected)
+			p.setSelectedItemToOverlay(overlay);
+		if (selected.length > 0)
+			ListOfImage.setOverlay(list.getImages(), overlay);
+		else if (list != null)
+			list.setOverlay();
 	}
 
 	@Override
