@@ -89,6 +89,23 @@ public class EditListTableModel extends AbstractTableModel implements ListListen
 		return headings.get(column).getLabel();
 	}
 
+	/**
+	 * Comparable for a column of numbers of one class, that the row sorter then compares by value;
+	 * the table still shows it as an Object column.
+	 */
+	@Override
+	public Class<?> getColumnClass(int column) {
+		Class<?> type = null;
+		for (int row = 0; row < items.size(); row++) {
+			Object value = getValueAt(row, column);
+			if (value instanceof Number && (type == null || type == value.getClass()))
+				type = value.getClass();
+			else if (value != null)
+				return Object.class;
+		}
+		return type != null ? Comparable.class : Object.class;
+	}
+
 	@Override
 	public Object getValueAt(int row, int column) {
 		return items.get(row).getValueAt(column, headings.get(column));

@@ -121,6 +121,25 @@ public class FrontEndTest {
 		assertEquals(1, list.size());
 	}
 
+	@Test
+	public void listPanelSortsAreasByValueAndShowsTheSelectedRowsOnTheImage() {
+		ByteProcessor ip = rods();
+		ip.fill(new Roi(10, 26, 10, 8, 8));
+		ImagePlus imp = new ImagePlus("rods", ip);
+		Property settings = new Property();
+		settings.set("ACTIVE", true);
+		ListOfParticle list = ListOfParticle.getParticles(2, new ImPlus(imp), 0, settings);
+		EditListPanel panel = new EditListPanel();
+		panel.setList(list);
+		panel.table.getRowSorter().toggleSortOrder(panel.table.getColumn("AREA").getModelIndex());
+		panel.table.setRowSelectionInterval(0, 0);
+		Particle smallest = panel.getSelectedParticles()[0];
+		assertTrue(smallest.getD("AREA") < 100);
+		assertEquals(smallest.getItemOverlay().size(), imp.getOverlay().size());
+		panel.table.clearSelection();
+		assertEquals(list.getOverlay().size(), imp.getOverlay().size());
+	}
+
 	/** The front ends are windows: these tests run where there is a display (CI runs them under Xvfb). */
 	private static void assumeDisplay() {
 		assumeFalse(GraphicsEnvironment.isHeadless());
