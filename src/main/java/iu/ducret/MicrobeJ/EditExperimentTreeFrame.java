@@ -19,7 +19,7 @@ public class EditExperimentTreeFrame extends PanelTreeFrame {
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosed(WindowEvent evt) {
-				experiment.displayEditedExperiment(OUTPUT_TYPE);
+				((Experiment) list).displayEditedExperiment(OUTPUT_TYPE);
 			}
 		});
 	}
