@@ -107,7 +107,7 @@ public class ResultTest {
 
 	@Test
 	public void rowsOfOneListReachTheirParentAndChildRowsInTheOther() throws Exception {
-		Result result = runExperiment().getResult();
+		Result result = runExperiment(false).getResult();
 		Result bacteria = result.getSubResult("Bacteria");
 		assertArrayEquals(new double[]{1, 1}, bacteria.getDataD("Maxima1.count(X)"), 1e-6);
 		assertArrayEquals(bacteria.getDataD("LENGTH"), result.getSubResult("Maxima1").getDataD("Bacteria.LENGTH"), 1e-6);
