@@ -2,6 +2,7 @@ package iu.ducret.MicrobeJ;
 
 import java.util.ArrayList;
 import java.util.TreeSet;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -14,6 +15,7 @@ public class EditListTableModel extends AbstractTableModel implements ListListen
 	protected ArrayList<? extends EditListItem> items;
 	protected ArrayList<Heading> headings;
 	protected FormatTable format;
+	private Class<?>[] columnClasses;
 
 	public EditListTableModel(EditList list) {
 		this.list = list;
@@ -89,12 +91,28 @@ public class EditListTableModel extends AbstractTableModel implements ListListen
 		return headings.get(column).getLabel();
 	}
 
+	/** Forgets the column classes, which the changed rows or columns may change. */
+	@Override
+	public void fireTableChanged(TableModelEvent event) {
+		columnClasses = null;
+		super.fireTableChanged(event);
+	}
+
 	/**
 	 * Comparable for a column of numbers of one class, that the row sorter then compares by value;
-	 * the table still shows it as an Object column.
+	 * the table still shows it as an Object column. Kept until the table changes, as the table asks
+	 * for it at each cell it draws.
 	 */
 	@Override
 	public Class<?> getColumnClass(int column) {
+		if (columnClasses == null)
+			columnClasses = new Class<?>[getColumnCount()];
+		if (columnClasses[column] == null)
+			columnClasses[column] = getValueClass(column);
+		return columnClasses[column];
+	}
+
+	private Class<?> getValueClass(int column) {
 		Class<?> type = null;
 		for (int row = 0; row < items.size(); row++) {
 			Object value = getValueAt(row, column);
