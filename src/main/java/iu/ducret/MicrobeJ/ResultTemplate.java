@@ -95,11 +95,14 @@ public class ResultTemplate implements Serializable {
 		}
 	}
 
-	/** Shows the sub-panels in the result's panel, or each visible one in a frame when the result has none. */
+	/**
+	 * Shows the sub-panels in the result's panel, or each visible one in a frame when no result window
+	 * shows the result.
+	 */
 	public void show() {
 		if (result != null && result.resultPanel != null) {
 			result.resultPanel.updatePanels();
-		} else if (result != null) {
+		} else if (result != null && result.getMainParentResult().resultFrame == null) {
 			panels.stream().filter(ResultSubPanel::isVisible).forEach(panel -> new EditFrame(panel).setVisible(true));
 		}
 	}
