@@ -2119,7 +2119,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 				p.setUserAccepted(b);
 				list.add(p);
 			}
-		updateList(toAccept);
+		updateList(list.toArray(new Particle[0]));
 		setSilent(is);
 		fireListChanged(new ListParticleChangedEvent(3, list.toArray(new Particle[0])));
 		return toAccept;

@@ -1,5 +1,6 @@
 package iu.ducret.MicrobeJ;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -55,6 +56,13 @@ public class ParticleTest {
 		assertEquals(pole1, joined.getSkeleton().getPole(1));
 		assertTrue(joined.isPolarityManuallyDefined());
 		assertEquals(5, changes[0]);
+	}
+
+	@Test
+	public void acceptPutAndAddRoiKeepTheParticlesTheyAreGiven() {
+		ListOfParticle list = detectRods();
+		Particle[] rods = list.toArray(0);
+		assertArrayEquals(list.toArray(0), list.accept(rods, false));
 	}
 
 	@Test
