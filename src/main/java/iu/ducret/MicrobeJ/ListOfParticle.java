@@ -249,7 +249,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 	public void put(int pos, final Particle[] listOfParticles, boolean setNames) {
 		boolean b = setSilent(true);
 		for (Particle p : listOfParticles)
-			put(pos, p);
+			put(pos, p, setNames);
 		setSilent(b);
 		fireListChanged(new ListParticleChangedEvent(1, listOfParticles, pos));
 	}

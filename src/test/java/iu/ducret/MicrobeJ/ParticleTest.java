@@ -63,6 +63,8 @@ public class ParticleTest {
 		ListOfParticle list = detectRods();
 		Particle[] rods = list.toArray(0);
 		assertArrayEquals(list.toArray(0), list.accept(rods, false));
+		new ListOfParticle().put(0, rods, false);
+		assertEquals("Bacteria", rods[0].getTitle());
 	}
 
 	@Test
