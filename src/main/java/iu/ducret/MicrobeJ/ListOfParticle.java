@@ -2529,7 +2529,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 	public void addObject(Object o) {
 		if (o instanceof Roi) {
 			Roi r = (Roi) o;
-			add(r.getPosition() - 1, r);
+			add(Math.max(r.getPosition() - 1, 0), r);
 		} else if (o instanceof Particle)
 			add((Particle) o);
 	}

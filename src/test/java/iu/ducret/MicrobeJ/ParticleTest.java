@@ -65,6 +65,8 @@ public class ParticleTest {
 		assertArrayEquals(list.toArray(0), list.accept(rods, false));
 		new ListOfParticle().put(0, rods, false);
 		assertEquals("Bacteria", rods[0].getTitle());
+		list.addObject(new Roi(140, 60, 20, 8));
+		assertEquals(4, list.size(0));
 	}
 
 	@Test
