@@ -609,6 +609,8 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 					
 					if (mThread.isInterrupted()) {
 						MJ.showError("The detection was aborted");
+						parameters.remove("LISTPARTICLE");
+						setSilent(b);
 						return false;
 					}
 
@@ -620,6 +622,8 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 							result = set(imp.getImMask(channel, i, parameters, dx, dy), channel, i, parameters);
 							if (!result || MJ.escapePressed()) {
 								MJ.showError("The detection was aborted");
+								parameters.remove("LISTPARTICLE");
+								setSilent(b);
 								return false;
 							}
 						}
@@ -634,6 +638,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 			fireListChanged(new ListParticleChangedEvent(4));
 			return result;
 		}
+		setSilent(b);
 		return false;
 	}
 

@@ -1,6 +1,7 @@
 package iu.ducret.MicrobeJ;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ij.ImagePlus;
@@ -113,6 +114,22 @@ public class DetectionTest {
 		assertEquals(4, list.totalRelevant());
 		for (Particle p : list.toArray(true))
 			assertTrue(p.getD("LENGTH") >= 20);
+	}
+
+	@Test
+	public void anAbortedOrImpossibleDetectionLeavesTheListTellingItsListeners() {
+		ListOfParticle aborted = new ListOfBacteria(bacteriaSettings());
+		ListOfParticle inactiveChannel = new ListOfBacteria(bacteriaSettings());
+		MJ.setEscape();
+		aborted.set(drawImage(), 0, bacteriaSettings(), 0, 0);
+		MJ.resetEscape();
+		assertFalse(inactiveChannel.set(drawImage(), 2, bacteriaSettings(), 0, 0));
+		for (ListOfParticle list : new ListOfParticle[] { aborted, inactiveChannel }) {
+			int[] changes = ParticleTest.countChanges(list);
+			list.add(0, 10, 10);
+			assertEquals(1, changes[0]);
+			assertFalse(list.getParameters().contains("LISTPARTICLE"));
+		}
 	}
 
 	@Test

@@ -22,9 +22,8 @@ public class ParticleTest {
 		return ListOfParticle.getParticles(2, new ImPlus(DetectionTest.drawImage()), 0, DetectionTest.bacteriaSettings());
 	}
 
-	@Test
-	public void segmentMergeAndFlipPolesOnADetectedList() {
-		ListOfParticle list = detectRods();
+	/** counts the list's changes of items and of shapes */
+	static int[] countChanges(ListOfParticle list) {
 		final int[] changes = { 0 };
 		list.addListListener(new ListListener() {
 			public void listChanged() {
@@ -38,6 +37,13 @@ public class ParticleTest {
 			public void listUpdated() {
 			}
 		});
+		return changes;
+	}
+
+	@Test
+	public void segmentMergeAndFlipPolesOnADetectedList() {
+		ListOfParticle list = detectRods();
+		int[] changes = countChanges(list);
 		Particle rod = list.getParticlesContaining(40.5, 25.5, 0)[0];
 		Particle[] halves = list.segment(new Particle[] { rod }, new Roi[] { new Line(40, 10, 40, 40) });
 		assertEquals(2, halves.length);
