@@ -701,7 +701,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 	 * @return
 	 */
 	public static ArrayList<Particle> get(ImageProcessor mask, int channel, int position, Parameter p) {
-		return get(new ImMask(mask, 0, 0, p.threshold.scale, p), null, p);
+		return get(new ImMask(mask, 0, 0, p.threshold.scale, p), channel, position, p);
 	}
 
 	/**

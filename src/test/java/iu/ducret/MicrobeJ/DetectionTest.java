@@ -117,6 +117,17 @@ public class DetectionTest {
 	}
 
 	@Test
+	public void particlesOfAProcessorMaskTakeItsChannelAndPosition() {
+		ArrayList<Particle> spots = ListOfParticle.get(drawImage().getStack().getProcessor(4), 1, 1,
+				new Parameter(maximaSettings()));
+		assertEquals(4, spots.size());
+		for (Particle p : spots) {
+			assertEquals(1, p.getChannel());
+			assertEquals(1, p.getPosition());
+		}
+	}
+
+	@Test
 	public void anAbortedOrImpossibleDetectionLeavesTheListTellingItsListeners() {
 		ListOfParticle aborted = new ListOfBacteria(bacteriaSettings());
 		ListOfParticle inactiveChannel = new ListOfBacteria(bacteriaSettings());
