@@ -2004,7 +2004,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 
 	public static ImageProcessor getMask(ArrayList<Particle> list, int imWidth, int imHeight, double scale,
 			boolean onlyRelevantSpots) {
-		return getMask(list, imWidth, imHeight, scale, true, false);
+		return getMask(list, imWidth, imHeight, scale, onlyRelevantSpots, false);
 	}
 
 	/**
