@@ -1021,7 +1021,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 					removedList.add(p);
 				}
 		}
-		fireListChanged(new ListParticleChangedEvent());
+		fireListChanged(new ListParticleChangedEvent(2, removedList.toArray(new Particle[0])));
 	}
 
 	public boolean remove(Object[] list) {
