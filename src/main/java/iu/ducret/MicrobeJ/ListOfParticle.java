@@ -249,7 +249,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 	public void put(int pos, final Particle[] listOfParticles, boolean setNames) {
 		boolean b = setSilent(true);
 		for (Particle p : listOfParticles)
-			put(pos, p);
+			put(pos, p, setNames);
 		setSilent(b);
 		fireListChanged(new ListParticleChangedEvent(1, listOfParticles, pos));
 	}
@@ -609,6 +609,8 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 					
 					if (mThread.isInterrupted()) {
 						MJ.showError("The detection was aborted");
+						parameters.remove("LISTPARTICLE");
+						setSilent(b);
 						return false;
 					}
 
@@ -620,6 +622,8 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 							result = set(imp.getImMask(channel, i, parameters, dx, dy), channel, i, parameters);
 							if (!result || MJ.escapePressed()) {
 								MJ.showError("The detection was aborted");
+								parameters.remove("LISTPARTICLE");
+								setSilent(b);
 								return false;
 							}
 						}
@@ -634,6 +638,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 			fireListChanged(new ListParticleChangedEvent(4));
 			return result;
 		}
+		setSilent(b);
 		return false;
 	}
 
@@ -696,7 +701,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 	 * @return
 	 */
 	public static ArrayList<Particle> get(ImageProcessor mask, int channel, int position, Parameter p) {
-		return get(new ImMask(mask, 0, 0, p.threshold.scale, p), null, p);
+		return get(new ImMask(mask, 0, 0, p.threshold.scale, p), channel, position, p);
 	}
 
 	/**
@@ -1016,7 +1021,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 					removedList.add(p);
 				}
 		}
-		fireListChanged(new ListParticleChangedEvent());
+		fireListChanged(new ListParticleChangedEvent(2, removedList.toArray(new Particle[0])));
 	}
 
 	public boolean remove(Object[] list) {
@@ -1999,7 +2004,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 
 	public static ImageProcessor getMask(ArrayList<Particle> list, int imWidth, int imHeight, double scale,
 			boolean onlyRelevantSpots) {
-		return getMask(list, imWidth, imHeight, scale, true, false);
+		return getMask(list, imWidth, imHeight, scale, onlyRelevantSpots, false);
 	}
 
 	/**
@@ -2119,7 +2124,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 				p.setUserAccepted(b);
 				list.add(p);
 			}
-		updateList(toAccept);
+		updateList(list.toArray(new Particle[0]));
 		setSilent(is);
 		fireListChanged(new ListParticleChangedEvent(3, list.toArray(new Particle[0])));
 		return toAccept;
@@ -2529,7 +2534,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 	public void addObject(Object o) {
 		if (o instanceof Roi) {
 			Roi r = (Roi) o;
-			add(r.getPosition() - 1, r);
+			add(Math.max(r.getPosition() - 1, 0), r);
 		} else if (o instanceof Particle)
 			add((Particle) o);
 	}

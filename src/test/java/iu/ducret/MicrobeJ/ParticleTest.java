@@ -1,5 +1,6 @@
 package iu.ducret.MicrobeJ;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,9 +22,8 @@ public class ParticleTest {
 		return ListOfParticle.getParticles(2, new ImPlus(DetectionTest.drawImage()), 0, DetectionTest.bacteriaSettings());
 	}
 
-	@Test
-	public void segmentMergeAndFlipPolesOnADetectedList() {
-		ListOfParticle list = detectRods();
+	/** counts the list's changes of items and of shapes */
+	static int[] countChanges(ListOfParticle list) {
 		final int[] changes = { 0 };
 		list.addListListener(new ListListener() {
 			public void listChanged() {
@@ -37,6 +37,13 @@ public class ParticleTest {
 			public void listUpdated() {
 			}
 		});
+		return changes;
+	}
+
+	@Test
+	public void segmentMergeAndFlipPolesOnADetectedList() {
+		ListOfParticle list = detectRods();
+		int[] changes = countChanges(list);
 		Particle rod = list.getParticlesContaining(40.5, 25.5, 0)[0];
 		Particle[] halves = list.segment(new Particle[] { rod }, new Roi[] { new Line(40, 10, 40, 40) });
 		assertEquals(2, halves.length);
@@ -55,6 +62,17 @@ public class ParticleTest {
 		assertEquals(pole1, joined.getSkeleton().getPole(1));
 		assertTrue(joined.isPolarityManuallyDefined());
 		assertEquals(5, changes[0]);
+	}
+
+	@Test
+	public void acceptPutAndAddRoiKeepTheParticlesTheyAreGiven() {
+		ListOfParticle list = detectRods();
+		Particle[] rods = list.toArray(0);
+		assertArrayEquals(list.toArray(0), list.accept(rods, false));
+		new ListOfParticle().put(0, rods, false);
+		assertEquals("Bacteria", rods[0].getTitle());
+		list.addObject(new Roi(140, 60, 20, 8));
+		assertEquals(4, list.size(0));
 	}
 
 	@Test
