@@ -1231,7 +1231,8 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
                     if (item != charRange[2] && item != charRange[3] && !(i == 0 && item == '-')) return false;
                 }
             }
-            return true;
+            try { Double.parseDouble(text); return true; }
+            catch (NumberFormatException i) { return false; }
         }
         return false;
     }

@@ -88,6 +88,8 @@ public class SettingsTest {
 		assertFalse(particle.fitCriteria("MISSING>1"));
 		assertFalse(particle.fitCriteria("MISSING=1"));
 		assertTrue(particle.fitCriteria(""));
+		particle.set("LABEL", "1.2.3");
+		assertTrue(Double.isNaN(particle.getD("LABEL")));
 	}
 
 	@Test
