@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -1098,7 +1099,7 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
                 String newKey = key;
                 for(String token : key.split("[+-/\\*()]")) {
                     if (!isNumeric(token) && token.length() > 0 ) {
-                        if (properties.containsKey(token)) newKey = newKey.replaceFirst(token, getS(token));
+                        if (properties.containsKey(token)) newKey = newKey.replaceFirst(token, BigDecimal.valueOf(getD(token)).toPlainString());
                         else {
                             if (Double.isNaN(toDouble(token))) return Double.NaN;
                             else newKey = newKey.replace(token,  "" + toDouble(token));

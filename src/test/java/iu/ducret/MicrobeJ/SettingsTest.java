@@ -78,6 +78,8 @@ public class SettingsTest {
 		index.set("phase", 1);
 		particle.set("INDEX", index);
 		assertEquals(8.0, particle.getD("AREA+LENGTH"), 1e-6);
+		particle.set("PIXEL", Double.valueOf(0.0645));
+		assertEquals(64.5, particle.getD("PIXEL*1000"), 1e-9);
 		assertTrue(particle.getB("AREA*2>LENGTH"));
 		assertFalse(particle.fitCriteria("AREA*2<=LENGTH"));
 		assertTrue(particle.fitCriteria("INDEX.phase=1"));
