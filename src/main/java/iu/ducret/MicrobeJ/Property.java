@@ -1097,12 +1097,12 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
             }
             else if (key.contains("+") || key.contains("-") || key.contains("*") || key.contains("/")) {
                 String newKey = key;
-                for(String token : key.split("[+-/\\*()]")) {
+                for(String token : key.split("[-+/\\*()]")) {
                     if (!isNumeric(token) && token.length() > 0 ) {
                         if (properties.containsKey(token)) newKey = newKey.replaceFirst(token, BigDecimal.valueOf(getD(token)).toPlainString());
                         else {
-                            if (Double.isNaN(toDouble(token))) return Double.NaN;
-                            else newKey = newKey.replace(token,  "" + toDouble(token));
+                            if (Double.isNaN(toDouble(get(token)))) return Double.NaN;
+                            else newKey = newKey.replace(token, BigDecimal.valueOf(toDouble(get(token))).toPlainString());
                             
                         }
                     }
