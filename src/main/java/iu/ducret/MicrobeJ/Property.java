@@ -92,11 +92,9 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
                     property = Property.getPropertyObject(XmlParser.getFirstChildElement(XmlParser.read(path)));
                 }
                 else {
-                    FileInputStream fileIn = new FileInputStream(path);
-                    ObjectInputStream in = new ObjectInputStream(fileIn);
-                    property = (Property) in.readObject();
-                    in.close();
-                    fileIn.close();
+                    try (FileInputStream fileIn = new FileInputStream(path); ObjectInputStream in = new ObjectInputStream(fileIn)) {
+                        property = (Property) in.readObject();
+                    }
                 }
             }
             catch (IOException i) {
@@ -137,11 +135,9 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
                 xmlParser.write(path);
             }
             else {
-                FileOutputStream fileOut = new FileOutputStream(path);
-                ObjectOutputStream out = new ObjectOutputStream(fileOut);
-                out.writeObject(this);
-                out.close();
-                fileOut.close();
+                try (FileOutputStream fileOut = new FileOutputStream(path); ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
+                    out.writeObject(this);
+                }
             }
         }
         catch (IOException i) {
