@@ -1624,7 +1624,7 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
         else if (currentValue instanceof BooleanValue) return ((BooleanValue)currentValue).getB();
         else if (currentValue instanceof TextValue) return Boolean.parseBoolean( ((TextValue)currentValue).toString() );
         else if (currentValue instanceof Headable) return toBoolean(((Headable)currentValue).get());
-        else if (currentValue instanceof Double) return toDouble(currentValue) != 0;
+        else if (currentValue instanceof Number) return toDouble(currentValue) != 0;
         else return false;
     }
     
