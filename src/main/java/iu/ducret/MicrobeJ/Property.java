@@ -1635,7 +1635,7 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
      */
     public static String getFirstLetterUpperCase(String currentValue) {
         String l = currentValue.length() > 1 ? currentValue.substring(1) : "";
-        return currentValue.length() > 1 ? Character.toString(currentValue.charAt(0)).toUpperCase() + l.toLowerCase(): currentValue;
+        return currentValue.length() > 0 ? Character.toString(currentValue.charAt(0)).toUpperCase() + l.toLowerCase(): currentValue;
     }
 
     /**
