@@ -100,7 +100,7 @@ public class Parameter extends Property {
 	}
 
 	public void setCalibration(ImCalibration calibration) {
-		this.calibration = calibration;
+		set("CALIBRATION", calibration);
 	}
 
 	public ImCalibration getCalibration() {
