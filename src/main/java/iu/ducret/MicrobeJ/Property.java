@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -91,11 +92,9 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
                     property = Property.getPropertyObject(XmlParser.getFirstChildElement(XmlParser.read(path)));
                 }
                 else {
-                    FileInputStream fileIn = new FileInputStream(path);
-                    ObjectInputStream in = new ObjectInputStream(fileIn);
-                    property = (Property) in.readObject();
-                    in.close();
-                    fileIn.close();
+                    try (FileInputStream fileIn = new FileInputStream(path); ObjectInputStream in = new ObjectInputStream(fileIn)) {
+                        property = (Property) in.readObject();
+                    }
                 }
             }
             catch (IOException i) {
@@ -136,11 +135,9 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
                 xmlParser.write(path);
             }
             else {
-                FileOutputStream fileOut = new FileOutputStream(path);
-                ObjectOutputStream out = new ObjectOutputStream(fileOut);
-                out.writeObject(this);
-                out.close();
-                fileOut.close();
+                try (FileOutputStream fileOut = new FileOutputStream(path); ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
+                    out.writeObject(this);
+                }
             }
         }
         catch (IOException i) {
@@ -1096,12 +1093,12 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
             }
             else if (key.contains("+") || key.contains("-") || key.contains("*") || key.contains("/")) {
                 String newKey = key;
-                for(String token : key.split("[+-/\\*()]")) {
+                for(String token : key.split("[-+/\\*()]")) {
                     if (!isNumeric(token) && token.length() > 0 ) {
-                        if (properties.containsKey(token)) newKey = newKey.replaceFirst(token, getS(token));
+                        if (properties.containsKey(token)) newKey = newKey.replaceFirst(token, BigDecimal.valueOf(getD(token)).toPlainString());
                         else {
-                            if (Double.isNaN(toDouble(token))) return Double.NaN;
-                            else newKey = newKey.replace(token,  "" + toDouble(token));
+                            if (Double.isNaN(toDouble(get(token)))) return Double.NaN;
+                            else newKey = newKey.replace(token, BigDecimal.valueOf(toDouble(get(token))).toPlainString());
                             
                         }
                     }
@@ -1231,7 +1228,8 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
                     if (item != charRange[2] && item != charRange[3] && !(i == 0 && item == '-')) return false;
                 }
             }
-            return true;
+            try { Double.parseDouble(text); return true; }
+            catch (NumberFormatException i) { return false; }
         }
         return false;
     }
@@ -1626,7 +1624,7 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
         else if (currentValue instanceof BooleanValue) return ((BooleanValue)currentValue).getB();
         else if (currentValue instanceof TextValue) return Boolean.parseBoolean( ((TextValue)currentValue).toString() );
         else if (currentValue instanceof Headable) return toBoolean(((Headable)currentValue).get());
-        else if (currentValue instanceof Double) return toDouble(currentValue) != 0;
+        else if (currentValue instanceof Number) return toDouble(currentValue) != 0;
         else return false;
     }
     
@@ -1637,7 +1635,7 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
      */
     public static String getFirstLetterUpperCase(String currentValue) {
         String l = currentValue.length() > 1 ? currentValue.substring(1) : "";
-        return currentValue.length() > 1 ? Character.toString(currentValue.charAt(0)).toUpperCase() + l.toLowerCase(): currentValue;
+        return currentValue.length() > 0 ? Character.toString(currentValue.charAt(0)).toUpperCase() + l.toLowerCase(): currentValue;
     }
 
     /**
