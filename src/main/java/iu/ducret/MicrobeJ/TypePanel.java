@@ -71,7 +71,7 @@ public class TypePanel extends ParticlePanel {
 			types[i] = new Type(i + 1, this);
 			types[i].setType(title[i], criterium[i], color[i]);
 		}
-		binPanel.setBin(p.getS("BIN_RANGE", ""), p.getS("BIN_PROPERTY", ""));
+		binPanel.setBin(p.getS("BIN_MIN", "").isEmpty() ? "" : p.getRange("BIN_MIN", "BIN_MAX"), p.getS("BIN_PROPERTY", ""));
 		cbMode.setSelectedIndex(mode);
 	}
 

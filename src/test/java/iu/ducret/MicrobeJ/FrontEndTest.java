@@ -41,8 +41,9 @@ public class FrontEndTest {
 		bin.set("TITLE", new String[] {"small", "large"});
 		bin.set("CRITERIUM", new String[] {"", ""});
 		bin.set("BIN_PROPERTY", "AREA");
-		bin.set("BIN_RANGE", "0-10");
+		bin.setRange("BIN_MIN", "BIN_MAX", "0-10");
 		panels.setParameters(new Property[] {criteria, bin});
+		panels.setParameters(panels.getParameters());
 		panels.addPanel(1);
 		assertEquals(3, panels.getCount());
 		panels.removePanel(2);
