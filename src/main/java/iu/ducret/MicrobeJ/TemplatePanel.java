@@ -259,8 +259,7 @@ public class TemplatePanel extends JPanel implements DropperListener, TreeSelect
     public void loadFile(String[] fp) {
         boolean loaded = false;
         for (String f : fp) {
-            if (f.endsWith(".graph")) {
-                addTemplate(f);
+            if (f.endsWith(".graph") && addTemplate(f)) {
                 loaded = true;
             }
         }
