@@ -1308,6 +1308,8 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 	listRow[0][0] = name;
 	columnName[0] = "Name";
 	for (int i = 0; i < listOfParticles.length; i++) {
+	    if (listOfParticles[i] == null)
+		continue;
 	    columnName[i + 1] = listOfParticles[i].getTitle(listOfParticles[i].getIndex());
 	    listRow[0][i + 1] = listOfParticles[i].size();
 	}

@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -134,6 +135,22 @@ public class ResultTest {
 		for (int i = 0; i < 3; i++)
 			parents += maxima.getField("parent", i).getSize();
 		assertEquals(2, parents);
+	}
+
+	@Test
+	public void maximaOnlyExperimentExportsToMatLabAndFillsItsTable() throws Exception {
+		Property settings = new Property();
+		settings.set("DETECTION_BACTERIA", false);
+		settings.set("DETECTION_SUBPARTICLE", true);
+		settings.set("maxima", new Property[]{DetectionTest.maximaSettings()});
+		Experiment experiment = new Experiment(settings);
+		experiment.run(new ImPlus(DetectionTest.drawImage()));
+		File file = new File(folder.getRoot(), "spots.mat");
+		new MatFileWriter(file.getPath(), experiment.getMatLabVariables());
+		MLStructure maxima = (MLStructure) new MatFileReader().read(file, MatFileReader.HEAP_BYTE_BUFFER).get("Maxima1");
+		assertEquals(4, maxima.getField("object", 0).getN());
+		DefaultTableModel table = experiment.getTableModel();
+		assertEquals(8, table.getValueAt(0, table.findColumn("Maxima1")));
 	}
 
 	@Test
