@@ -1066,7 +1066,7 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 			MJ.showWarning("The longitudinal orientation using Maxima-related property (" + type
 				+ ") cannot be determined using the bacteria test button. "
 				+ "Please use the MAIN test button to determine the Orientation");
-		    type = properties.getS("ORIENTATION_LONGITUDINAL", "");
+		    type = properties.getS("ORIENTATION_LATERAL", "");
 		    if (type.contains("MAXIMA"))
 			MJ.showWarning("The lateral orientation using Maxima-related property (" + type
 				+ ") cannot be determined using the bacteria test button. "
