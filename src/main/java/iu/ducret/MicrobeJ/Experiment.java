@@ -1151,12 +1151,9 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
      * @return the parameters of an Experiment
      */
     public static Property getParameters(final String filePath) {
-	try {
-	    final FileInputStream is = new FileInputStream(filePath);
-	    final ObjectInputStream ois = new ObjectInputStream(is);
+	try (final FileInputStream is = new FileInputStream(filePath);
+		final ObjectInputStream ois = new ObjectInputStream(is)) {
 	    final Object object = ois.readObject();
-	    ois.close();
-	    is.close();
 	    if (object instanceof Experiment) {
 		final Experiment experiment = (Experiment) object;
 		final Property parameters = experiment.getParameters();
