@@ -1002,6 +1002,7 @@ public class Result implements Serializable, PanelTreeList, EditList {
 				reader.close();
 				return result;
 			} catch (Exception ex) {
+				MJ.showError("Result.csvToResult: " + path + ": " + ex);
 			}
 		}
 		return new Result();
@@ -1043,6 +1044,7 @@ public class Result implements Serializable, PanelTreeList, EditList {
 						reader.close();
 						result.add(image, res);
 					} catch (Exception ex) {
+						MJ.showError("Result.csvToResult: " + pathImg + ": " + ex);
 					}
 				}
 			}
