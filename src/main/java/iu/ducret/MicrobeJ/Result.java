@@ -973,9 +973,8 @@ public class Result implements Serializable, PanelTreeList, EditList {
 
 	public static Result csvToResult(String path) {
 		if (path != null && !path.isEmpty()) {
-			try {
-				File f = new File(path);
-				BufferedReader reader = new BufferedReader(new FileReader(f));
+			File f = new File(path);
+			try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
 				Result result = new Result(f.getName());
 				String line;
 				String[] head = reader.readLine().split(",");
@@ -999,7 +998,6 @@ public class Result implements Serializable, PanelTreeList, EditList {
 						result.add(property);
 					}
 				}
-				reader.close();
 				return result;
 			} catch (Exception ex) {
 				MJ.showError("Result.csvToResult: " + path + ": " + ex);
@@ -1014,8 +1012,7 @@ public class Result implements Serializable, PanelTreeList, EditList {
 			for (String pathImg : path) {
 				if (pathImg != null && !pathImg.isEmpty()) {
 					File f = new File(pathImg);
-					try {
-						BufferedReader reader = new BufferedReader(new FileReader(f));
+					try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
 						Result res = new Result("data");
 						Data image = new Data();
 						image.set("FILE", f.getName().replace(".csv", ""));
@@ -1041,7 +1038,6 @@ public class Result implements Serializable, PanelTreeList, EditList {
 								res.add(property);
 							}
 						}
-						reader.close();
 						result.add(image, res);
 					} catch (Exception ex) {
 						MJ.showError("Result.csvToResult: " + pathImg + ": " + ex);
