@@ -1062,7 +1062,7 @@ public class Result implements Serializable, PanelTreeList, EditList {
 	public void store(String path, boolean thread) {
 		double startTime = System.currentTimeMillis();
 		path += path.contains(".") ? "" : ".res";
-		savingPath = path.substring(0, path.lastIndexOf(File.separator));
+		savingPath = new File(path).getAbsoluteFile().getParent();
 		updateResultTemplate();
 		MJ.showStatus("Saving Results");
 		if (thread) {
@@ -1081,7 +1081,7 @@ public class Result implements Serializable, PanelTreeList, EditList {
 	@Override
 	public Runnable getSerializer(String path) {
 		path += path.contains(".") ? "" : ".res";
-		savingPath = path.substring(0, path.lastIndexOf(File.separator));
+		savingPath = new File(path).getAbsoluteFile().getParent();
 		updateResultTemplate();
 		return new Serializer(this, path, getWeight());
 	}
