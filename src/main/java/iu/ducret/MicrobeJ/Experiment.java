@@ -1066,7 +1066,7 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 			MJ.showWarning("The longitudinal orientation using Maxima-related property (" + type
 				+ ") cannot be determined using the bacteria test button. "
 				+ "Please use the MAIN test button to determine the Orientation");
-		    type = properties.getS("ORIENTATION_LONGITUDINAL", "");
+		    type = properties.getS("ORIENTATION_LATERAL", "");
 		    if (type.contains("MAXIMA"))
 			MJ.showWarning("The lateral orientation using Maxima-related property (" + type
 				+ ") cannot be determined using the bacteria test button. "
@@ -1151,12 +1151,9 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
      * @return the parameters of an Experiment
      */
     public static Property getParameters(final String filePath) {
-	try {
-	    final FileInputStream is = new FileInputStream(filePath);
-	    final ObjectInputStream ois = new ObjectInputStream(is);
+	try (final FileInputStream is = new FileInputStream(filePath);
+		final ObjectInputStream ois = new ObjectInputStream(is)) {
 	    final Object object = ois.readObject();
-	    ois.close();
-	    is.close();
 	    if (object instanceof Experiment) {
 		final Experiment experiment = (Experiment) object;
 		final Property parameters = experiment.getParameters();
@@ -1308,6 +1305,8 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 	listRow[0][0] = name;
 	columnName[0] = "Name";
 	for (int i = 0; i < listOfParticles.length; i++) {
+	    if (listOfParticles[i] == null)
+		continue;
 	    columnName[i + 1] = listOfParticles[i].getTitle(listOfParticles[i].getIndex());
 	    listRow[0][i + 1] = listOfParticles[i].size();
 	}
