@@ -369,7 +369,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
 
             for (int i = start; i <= slice; i++) {
                 Particle particle = get(i);
-                if (!particle.isInterpolated()) {
+                if (particle != null && !particle.isInterpolated()) {
                     timeParticle[0].set(i, particle);
                 }
             }
@@ -378,7 +378,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
 
             for (int i = slice+1; i <= end; i++) {
                 Particle particle = get(i);
-                if (!particle.isInterpolated()) {
+                if (particle != null && !particle.isInterpolated()) {
                     timeParticle[1].set(i, particle);
                 }
             }  

@@ -115,6 +115,36 @@ public class TrackingTest {
 	}
 
 	@Test
+	public void rodDividingTwiceAcrossAMissingFrameGivesBothDivisions() {
+		ImageStack stack = new ImageStack(120, 90);
+		for (int t = 0; t < 10; t++) {
+			ByteProcessor ip = new ByteProcessor(120, 90);
+			ip.setColor(200);
+			if (t < 3)
+				ip.fill(new Roi(20, 40, 64, 10, 10));
+			else
+				ip.fill(new Roi(56, 40, 28, 10, 10));
+			if (t >= 7) {
+				ip.fill(new Roi(20, 40, 14, 10, 10));
+				ip.fill(new Roi(38, 40, 14, 10, 10));
+			} else if (t >= 3 && t != 5)
+				ip.fill(new Roi(20, 40, 32, 10, 10));
+			stack.addSlice(ip);
+		}
+		Property tracking = tracking();
+		tracking.set("DISTANCE_MAX", 20);
+		tracking.set("LINEAGE", true);
+		tracking.set("DISTANCE_LINEAGE", 20);
+		tracking.set("TIME_CORRECTION_DELTA", 2);
+		ArrayList<TimeParticle> trajectories = track(new ImagePlus("rods", stack), 2, tracking).getTimeParticles().timeParticle;
+		assertEquals(5, trajectories.size());
+		TimeParticle daughter = trajectories.get(0).lineageChilds.get(0);
+		assertEquals(6, daughter.end);
+		assertTrue(daughter.get(5).isInterpolated());
+		assertEquals(2, daughter.lineageChilds.size());
+	}
+
+	@Test
 	public void rodDividingBesideAMovingRodGivesTheSameLineageWhicheverIsListedFirst() {
 		for (int y : new int[] { 10, 100 }) {
 			ImageStack stack = new ImageStack(120, 120);
