@@ -432,7 +432,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
     public Particle getDelta(int slice, int delta) {
         int index = 0, dir = delta < 0 ? -1 : 1;
         if (slice + delta >= start && slice + delta <= end) {
-            for (int i = 0; slice + i * dir >= start; i++) {
+            for (int i = 0; slice + i * dir >= start && slice + i * dir <= end; i++) {
                 Particle particle = get(slice + i * dir);
                 if (particle != null) {
                     if (index * dir == delta) {
@@ -2926,6 +2926,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
         
         while (loop) {
             Particle last = getLast();
+            loop = false;
             if (last != null) {
                 tp.clear();
                 double dMin = 0.7;
@@ -2951,7 +2952,6 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                     }
                 }
 
-                loop = false;  
                 if (p2 != null) {
                     loop = false;
                     ListOfTimeParticle.sort(tp);

@@ -1,6 +1,7 @@
 package iu.ducret.MicrobeJ;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -180,6 +181,18 @@ public class TrackingTest {
 		assertEquals((tp.get(3).getX() + tp.get(5).getX()) / 2, tp.get(4).getX(), 1e-3);
 		assertTrue(list.contains(tp.get(4)));
 		assertEquals(2, track(drawSpots(10, 4, new int[] { 20, 60, 5, 0 }), 1, tracking()).getTimeParticles().size());
+	}
+
+	@Test(timeout = 2000)
+	public void offsetPastTheParticlesAndLineageOfAnEmptyTrajectoryReturnPromptly() {
+		ListOfParticle list = track(drawSpots(3, 1, new int[] { 20, 60, 5, 0 }), 1, tracking());
+		TimeParticle tp = new TimeParticle("1", list.get(0, 0), list.getParameters());
+		tp.set(2, list.get(2, 0));
+		assertSame(list.get(2, 0), tp.getFirst(1));
+		assertNull(tp.getFirst(2));
+		TimeParticle empty = new TimeParticle("2", 0, list.getParameters());
+		empty.correctLineage(list.getTimeParticles(), 1, list.getParameters().tracking);
+		assertEquals(0, empty.count);
 	}
 
 	@Test
