@@ -2574,7 +2574,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                             } else {
                                 intensity = p1.getIntensity() != 0 ? p0.getIntensity() / p1.getIntensity() : Double.NaN;
                             }
-                            intensityTest = !Double.isNaN(intensity) && !trackingParameters.intensity.isNotMax() ? (intensity >= trackingParameters.intensity.min && intensity <= trackingParameters.intensity.max) : intensityTest;
+                            intensityTest = !Double.isNaN(intensity) && trackingParameters.intensity.isNotMax() ? (intensity >= trackingParameters.intensity.min && intensity <= trackingParameters.intensity.max) : intensityTest;
                         }
 
                         if (!areaTest || !intensityTest) {

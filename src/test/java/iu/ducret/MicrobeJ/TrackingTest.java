@@ -116,6 +116,31 @@ public class TrackingTest {
 	}
 
 	@Test
+	public void rodSplittingIntoDimmerHalvesIsADivisionOnlyWithinTheIntensityLimit() {
+		for (double max : new double[] { 1.5, 2.5 }) {
+			ImageStack stack = new ImageStack(120, 90);
+			for (int t = 0; t < 8; t++) {
+				ByteProcessor ip = new ByteProcessor(120, 90);
+				ip.setColor(t < 4 ? 200 : 100);
+				if (t < 4)
+					ip.fill(new Roi(30, 40, 44, 10, 10));
+				else {
+					ip.fill(new Roi(30, 40, 20, 10, 10));
+					ip.fill(new Roi(54, 40, 20, 10, 10));
+				}
+				stack.addSlice(ip);
+			}
+			Property tracking = tracking();
+			tracking.set("DISTANCE_MAX", 20);
+			tracking.set("LINEAGE", true);
+			tracking.set("DISTANCE_LINEAGE", 15);
+			tracking.set("INTENSITY_MAX", max);
+			TimeParticle mother = track(new ImagePlus("rods", stack), 2, tracking).getTimeParticles().timeParticle.get(0);
+			assertEquals(max > 2 ? 2 : 0, mother.lineageChilds.size());
+		}
+	}
+
+	@Test
 	public void rodDividingTwiceAcrossAMissingFrameGivesBothDivisions() {
 		ImageStack stack = new ImageStack(120, 90);
 		for (int t = 0; t < 10; t++) {
