@@ -1423,6 +1423,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
         ArrayList<TimeParticle> subRun = new ArrayList<TimeParticle>();
         if (phases.size() > 0) {
             for (TimeParticle timeParticleSub : phases) {
+                subRun.add(timeParticleSub);
                 ArrayList<TimeParticle> list = timeParticleSub.getAllSubRun();
                 if (list.size() > 0) {
                     for (int j = 0; j < list.size(); j++) {

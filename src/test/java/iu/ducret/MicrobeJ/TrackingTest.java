@@ -221,6 +221,25 @@ public class TrackingTest {
 	}
 
 	@Test
+	public void spotMovingThenStoppingGivesTwoPhases() {
+		ImageStack stack = new ImageStack(120, 120);
+		for (int t = 0; t < 14; t++) {
+			ByteProcessor ip = new ByteProcessor(120, 120);
+			ip.setColor(200);
+			ip.fill(new OvalRoi(7 + 6 * Math.min(t, 7), 57, 7, 7));
+			stack.addSlice(ip);
+		}
+		Property tracking = tracking();
+		tracking.set("SUB_RUN", true);
+		tracking.set("SB_DISPLACEMENT", true);
+		tracking.set("SB_DISPLACEMENT_DISTANCE", true);
+		tracking.set("MOVING", 2);
+		TimeParticle tp = track(new ImagePlus("spot", stack), 1, tracking).getTimeParticles().timeParticle.get(0);
+		assertEquals(2, tp.getPhases().size());
+		assertEquals(tp.getPhases(), tp.getAllSubRun());
+	}
+
+	@Test
 	public void typesWithAVelocityCriterionTypeTheFastAndTheSlowTrajectory() {
 		Property type = new Property();
 		type.set("CRITERIUM", new String[] { "MOTION.velocity <= 3", "MOTION.velocity > 3" });
