@@ -1831,7 +1831,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
             for (TimeParticle timeParticle : this.phases) {
                 if (timeParticle != null) {
                     if (timeParticle.lifeSpan >= 0) {
-                        timeParticle.setPhaseIndex(k);
+                        timeParticle.setPhaseIndex((int) count);
                         count++;
                         if (l > 0 && l < phases.size()-1) { // exclude first and last phases
                             lifeSpanWithoutExtremities += timeParticle.lifeSpan;
