@@ -1613,7 +1613,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                 if ( ( displacementType == TimeParticle.DISPLACEMENT_TYPE_MOVING_CONFINED || displacementType == TimeParticle.DISPLACEMENT_TYPE_DIFFUSING_CONFINED || center != null) 
                    && (polCoordCM.getConvexHull().getCircularity() > 0.7 || parent != null  && parent.getCenter() != null ) ) {
 
-                    center = parent != null  && parent.getCenter() != null ? parent.getCenter() :  new Coordinate(coordCentroid.x, coordCentroid.y) ;
+                    center = parent != null  && parent.getCenter() != null ? parent.getCenter() :  new Coordinate(polCoordCM.getCentroid().x, polCoordCM.getCentroid().y) ;
 
                     for (int i = 0; i < aTimePoint.length; i++) {
                         aTeta[i] =  i > 0 ? (float) -aTimePoint[i - 1].getCoordinate().getSignedAngle(center, aTimePoint[i].getCoordinate()) : 0;  // angle with previous point around center

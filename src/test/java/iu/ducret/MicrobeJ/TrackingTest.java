@@ -240,6 +240,27 @@ public class TrackingTest {
 	}
 
 	@Test
+	public void spotCirclingOnACalibratedImageTurnsAroundTheCenterOfItsPath() {
+		ImageStack stack = new ImageStack(120, 120);
+		for (int t = 0; t < 24; t++) {
+			ByteProcessor ip = new ByteProcessor(120, 120);
+			ip.setColor(200);
+			ip.fill(new OvalRoi(57 + 20 * Math.cos(t * Math.PI / 6), 57 + 20 * Math.sin(t * Math.PI / 6), 7, 7));
+			stack.addSlice(ip);
+		}
+		ImagePlus imp = new ImagePlus("spot", stack);
+		imp.getCalibration().pixelWidth = imp.getCalibration().pixelHeight = 0.1;
+		Property tracking = tracking();
+		tracking.set("TYPE_DISPLACEMENT", true);
+		tracking.set("TYPE_DISPLACEMENT_ADVANCED", true);
+		tracking.set("MOVING", 1.5);
+		tracking.set("CONFINEMENT_MAX", 5);
+		TimeParticle tp = track(imp, 1, tracking).getTimeParticles().timeParticle.get(0);
+		assertEquals(20, tp.aDistCenter[5], 1);
+		assertEquals(Math.PI / 6, Math.abs(tp.aTeta[5]), 0.05);
+	}
+
+	@Test
 	public void typesWithAVelocityCriterionTypeTheFastAndTheSlowTrajectory() {
 		Property type = new Property();
 		type.set("CRITERIUM", new String[] { "MOTION.velocity <= 3", "MOTION.velocity > 3" });
