@@ -1654,9 +1654,9 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                         vAngular.setNotNaN("revolution", aTimePoint[i].revolution);
                         vAngular.setNotNaN("revolution_c", (double) Math.ceil(aTimePoint[i].revolution));
                         vAngular.setNotNaN("xRel", calibration.getX(aTimePoint[i].xAbs-center.xAbs));
-                        vAngular.setNotNaN("yRel", calibration.getX(aTimePoint[i].yAbs-center.yAbs));
+                        vAngular.setNotNaN("yRel", calibration.getY(aTimePoint[i].yAbs-center.yAbs));
                         vAngular.setNotNaN("xCenter", calibration.getX(center.xAbs));
-                        vAngular.setNotNaN("yCenter", calibration.getX(center.yAbs));
+                        vAngular.setNotNaN("yCenter", calibration.getY(center.yAbs));
                         
                     
                         aTimePoint[i].properties.set("theta", vAngular);
