@@ -1234,7 +1234,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
         double dist = 0;
         for (int i = start; i <= end; i++) {
             if (i > start) {
-                dist += get(i, -1).getDistWith(get(i), parameters.tracking.coordinateMode);
+                dist += get(i - 1).getDistWith(get(i), parameters.tracking.coordinateMode);
             }
         }
         return dist;

@@ -68,6 +68,7 @@ public class TrackingTest {
 		assertEquals(0, tp.msd.diffusion, 1e-3);
 		assertEquals(1, tp.msd.fitGoodness, 1e-6);
 		assertEquals(TimeParticle.DISPLACEMENT_TYPE_MOVING, tp.displacementType);
+		assertEquals(45, tp.getTotalDist(), 1e-3);
 		assertEquals(tp.getOverlay().size(), tp.getOverlay().size());
 	}
 
