@@ -369,7 +369,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
 
             for (int i = start; i <= slice; i++) {
                 Particle particle = get(i);
-                if (!particle.isInterpolated()) {
+                if (particle != null && !particle.isInterpolated()) {
                     timeParticle[0].set(i, particle);
                 }
             }
@@ -378,7 +378,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
 
             for (int i = slice+1; i <= end; i++) {
                 Particle particle = get(i);
-                if (!particle.isInterpolated()) {
+                if (particle != null && !particle.isInterpolated()) {
                     timeParticle[1].set(i, particle);
                 }
             }  
@@ -432,7 +432,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
     public Particle getDelta(int slice, int delta) {
         int index = 0, dir = delta < 0 ? -1 : 1;
         if (slice + delta >= start && slice + delta <= end) {
-            for (int i = 0; slice + i * dir >= start; i++) {
+            for (int i = 0; slice + i * dir >= start && slice + i * dir <= end; i++) {
                 Particle particle = get(slice + i * dir);
                 if (particle != null) {
                     if (index * dir == delta) {
@@ -1234,7 +1234,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
         double dist = 0;
         for (int i = start; i <= end; i++) {
             if (i > start) {
-                dist += get(i, -1).getDistWith(get(i), parameters.tracking.coordinateMode);
+                dist += get(i - 1).getDistWith(get(i), parameters.tracking.coordinateMode);
             }
         }
         return dist;
@@ -1423,6 +1423,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
         ArrayList<TimeParticle> subRun = new ArrayList<TimeParticle>();
         if (phases.size() > 0) {
             for (TimeParticle timeParticleSub : phases) {
+                subRun.add(timeParticleSub);
                 ArrayList<TimeParticle> list = timeParticleSub.getAllSubRun();
                 if (list.size() > 0) {
                     for (int j = 0; j < list.size(); j++) {
@@ -1612,7 +1613,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                 if ( ( displacementType == TimeParticle.DISPLACEMENT_TYPE_MOVING_CONFINED || displacementType == TimeParticle.DISPLACEMENT_TYPE_DIFFUSING_CONFINED || center != null) 
                    && (polCoordCM.getConvexHull().getCircularity() > 0.7 || parent != null  && parent.getCenter() != null ) ) {
 
-                    center = parent != null  && parent.getCenter() != null ? parent.getCenter() :  new Coordinate(coordCentroid.x, coordCentroid.y) ;
+                    center = parent != null  && parent.getCenter() != null ? parent.getCenter() :  new Coordinate(polCoordCM.getCentroid().x, polCoordCM.getCentroid().y) ;
 
                     for (int i = 0; i < aTimePoint.length; i++) {
                         aTeta[i] =  i > 0 ? (float) -aTimePoint[i - 1].getCoordinate().getSignedAngle(center, aTimePoint[i].getCoordinate()) : 0;  // angle with previous point around center
@@ -1653,9 +1654,9 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                         vAngular.setNotNaN("revolution", aTimePoint[i].revolution);
                         vAngular.setNotNaN("revolution_c", (double) Math.ceil(aTimePoint[i].revolution));
                         vAngular.setNotNaN("xRel", calibration.getX(aTimePoint[i].xAbs-center.xAbs));
-                        vAngular.setNotNaN("yRel", calibration.getX(aTimePoint[i].yAbs-center.yAbs));
+                        vAngular.setNotNaN("yRel", calibration.getY(aTimePoint[i].yAbs-center.yAbs));
                         vAngular.setNotNaN("xCenter", calibration.getX(center.xAbs));
-                        vAngular.setNotNaN("yCenter", calibration.getX(center.yAbs));
+                        vAngular.setNotNaN("yCenter", calibration.getY(center.yAbs));
                         
                     
                         aTimePoint[i].properties.set("theta", vAngular);
@@ -1830,7 +1831,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
             for (TimeParticle timeParticle : this.phases) {
                 if (timeParticle != null) {
                     if (timeParticle.lifeSpan >= 0) {
-                        timeParticle.setPhaseIndex(k);
+                        timeParticle.setPhaseIndex((int) count);
                         count++;
                         if (l > 0 && l < phases.size()-1) { // exclude first and last phases
                             lifeSpanWithoutExtremities += timeParticle.lifeSpan;
@@ -2574,7 +2575,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                             } else {
                                 intensity = p1.getIntensity() != 0 ? p0.getIntensity() / p1.getIntensity() : Double.NaN;
                             }
-                            intensityTest = !Double.isNaN(intensity) && !trackingParameters.intensity.isNotMax() ? (intensity >= trackingParameters.intensity.min && intensity <= trackingParameters.intensity.max) : intensityTest;
+                            intensityTest = !Double.isNaN(intensity) && trackingParameters.intensity.isNotMax() ? (intensity >= trackingParameters.intensity.min && intensity <= trackingParameters.intensity.max) : intensityTest;
                         }
 
                         if (!areaTest || !intensityTest) {
@@ -2926,6 +2927,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
         
         while (loop) {
             Particle last = getLast();
+            loop = false;
             if (last != null) {
                 tp.clear();
                 double dMin = 0.7;
@@ -2951,7 +2953,6 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                     }
                 }
 
-                loop = false;  
                 if (p2 != null) {
                     loop = false;
                     ListOfTimeParticle.sort(tp);

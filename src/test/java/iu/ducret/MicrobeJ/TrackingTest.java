@@ -1,6 +1,7 @@
 package iu.ducret.MicrobeJ;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -67,6 +68,7 @@ public class TrackingTest {
 		assertEquals(0, tp.msd.diffusion, 1e-3);
 		assertEquals(1, tp.msd.fitGoodness, 1e-6);
 		assertEquals(TimeParticle.DISPLACEMENT_TYPE_MOVING, tp.displacementType);
+		assertEquals(45, tp.getTotalDist(), 1e-3);
 		assertEquals(tp.getOverlay().size(), tp.getOverlay().size());
 	}
 
@@ -115,6 +117,61 @@ public class TrackingTest {
 	}
 
 	@Test
+	public void rodSplittingIntoDimmerHalvesIsADivisionOnlyWithinTheIntensityLimit() {
+		for (double max : new double[] { 1.5, 2.5 }) {
+			ImageStack stack = new ImageStack(120, 90);
+			for (int t = 0; t < 8; t++) {
+				ByteProcessor ip = new ByteProcessor(120, 90);
+				ip.setColor(t < 4 ? 200 : 100);
+				if (t < 4)
+					ip.fill(new Roi(30, 40, 44, 10, 10));
+				else {
+					ip.fill(new Roi(30, 40, 20, 10, 10));
+					ip.fill(new Roi(54, 40, 20, 10, 10));
+				}
+				stack.addSlice(ip);
+			}
+			Property tracking = tracking();
+			tracking.set("DISTANCE_MAX", 20);
+			tracking.set("LINEAGE", true);
+			tracking.set("DISTANCE_LINEAGE", 15);
+			tracking.set("INTENSITY_MAX", max);
+			TimeParticle mother = track(new ImagePlus("rods", stack), 2, tracking).getTimeParticles().timeParticle.get(0);
+			assertEquals(max > 2 ? 2 : 0, mother.lineageChilds.size());
+		}
+	}
+
+	@Test
+	public void rodDividingTwiceAcrossAMissingFrameGivesBothDivisions() {
+		ImageStack stack = new ImageStack(120, 90);
+		for (int t = 0; t < 10; t++) {
+			ByteProcessor ip = new ByteProcessor(120, 90);
+			ip.setColor(200);
+			if (t < 3)
+				ip.fill(new Roi(20, 40, 64, 10, 10));
+			else
+				ip.fill(new Roi(56, 40, 28, 10, 10));
+			if (t >= 7) {
+				ip.fill(new Roi(20, 40, 14, 10, 10));
+				ip.fill(new Roi(38, 40, 14, 10, 10));
+			} else if (t >= 3 && t != 5)
+				ip.fill(new Roi(20, 40, 32, 10, 10));
+			stack.addSlice(ip);
+		}
+		Property tracking = tracking();
+		tracking.set("DISTANCE_MAX", 20);
+		tracking.set("LINEAGE", true);
+		tracking.set("DISTANCE_LINEAGE", 20);
+		tracking.set("TIME_CORRECTION_DELTA", 2);
+		ArrayList<TimeParticle> trajectories = track(new ImagePlus("rods", stack), 2, tracking).getTimeParticles().timeParticle;
+		assertEquals(5, trajectories.size());
+		TimeParticle daughter = trajectories.get(0).lineageChilds.get(0);
+		assertEquals(6, daughter.end);
+		assertTrue(daughter.get(5).isInterpolated());
+		assertEquals(2, daughter.lineageChilds.size());
+	}
+
+	@Test
 	public void rodDividingBesideAMovingRodGivesTheSameLineageWhicheverIsListedFirst() {
 		for (int y : new int[] { 10, 100 }) {
 			ImageStack stack = new ImageStack(120, 120);
@@ -150,6 +207,58 @@ public class TrackingTest {
 		assertEquals((tp.get(3).getX() + tp.get(5).getX()) / 2, tp.get(4).getX(), 1e-3);
 		assertTrue(list.contains(tp.get(4)));
 		assertEquals(2, track(drawSpots(10, 4, new int[] { 20, 60, 5, 0 }), 1, tracking()).getTimeParticles().size());
+	}
+
+	@Test(timeout = 2000)
+	public void offsetPastTheParticlesAndLineageOfAnEmptyTrajectoryReturnPromptly() {
+		ListOfParticle list = track(drawSpots(3, 1, new int[] { 20, 60, 5, 0 }), 1, tracking());
+		TimeParticle tp = new TimeParticle("1", list.get(0, 0), list.getParameters());
+		tp.set(2, list.get(2, 0));
+		assertSame(list.get(2, 0), tp.getFirst(1));
+		assertNull(tp.getFirst(2));
+		TimeParticle empty = new TimeParticle("2", 0, list.getParameters());
+		empty.correctLineage(list.getTimeParticles(), 1, list.getParameters().tracking);
+		assertEquals(0, empty.count);
+	}
+
+	@Test
+	public void spotMovingThenStoppingGivesTwoPhases() {
+		ImageStack stack = new ImageStack(120, 120);
+		for (int t = 0; t < 14; t++) {
+			ByteProcessor ip = new ByteProcessor(120, 120);
+			ip.setColor(200);
+			ip.fill(new OvalRoi(7 + 6 * Math.min(t, 7), 57, 7, 7));
+			stack.addSlice(ip);
+		}
+		Property tracking = tracking();
+		tracking.set("SUB_RUN", true);
+		tracking.set("SB_DISPLACEMENT", true);
+		tracking.set("SB_DISPLACEMENT_DISTANCE", true);
+		tracking.set("MOVING", 2);
+		TimeParticle tp = track(new ImagePlus("spot", stack), 1, tracking).getTimeParticles().timeParticle.get(0);
+		assertEquals(2, tp.getPhases().size());
+		assertEquals(tp.getPhases(), tp.getAllSubRun());
+	}
+
+	@Test
+	public void spotCirclingOnACalibratedImageTurnsAroundTheCenterOfItsPath() {
+		ImageStack stack = new ImageStack(120, 120);
+		for (int t = 0; t < 24; t++) {
+			ByteProcessor ip = new ByteProcessor(120, 120);
+			ip.setColor(200);
+			ip.fill(new OvalRoi(57 + 20 * Math.cos(t * Math.PI / 6), 57 + 20 * Math.sin(t * Math.PI / 6), 7, 7));
+			stack.addSlice(ip);
+		}
+		ImagePlus imp = new ImagePlus("spot", stack);
+		imp.getCalibration().pixelWidth = imp.getCalibration().pixelHeight = 0.1;
+		Property tracking = tracking();
+		tracking.set("TYPE_DISPLACEMENT", true);
+		tracking.set("TYPE_DISPLACEMENT_ADVANCED", true);
+		tracking.set("MOVING", 1.5);
+		tracking.set("CONFINEMENT_MAX", 5);
+		TimeParticle tp = track(imp, 1, tracking).getTimeParticles().timeParticle.get(0);
+		assertEquals(20, tp.aDistCenter[5], 1);
+		assertEquals(Math.PI / 6, Math.abs(tp.aTeta[5]), 0.05);
 	}
 
 	@Test
