@@ -140,6 +140,7 @@ public class ListOfTimeParticle implements Serializable {
 		for (TimeParticle daughter : new ArrayList<TimeParticle>(timeParticle)) {
 			double min = Double.MAX_VALUE;
 			TimeParticle mother = null;
+			TimeParticle[] halves = null;
 			for (TimeParticle tp : timeParticle)
 				if (daughter.start > tp.start && daughter.start <= tp.end) {
 					TimeParticle[] parts = tp.split(daughter.start - 1);
@@ -147,11 +148,12 @@ public class ListOfTimeParticle implements Serializable {
 					if (score < min) {
 						min = score;
 						mother = tp;
+						halves = parts;
 					}
 				}
 			if (mother != null) {
 				timeParticle.remove(mother);
-				timeParticle.addAll(Arrays.asList(mother.split(daughter.start - 1)));
+				timeParticle.addAll(Arrays.asList(halves));
 			}
 		}
 	}

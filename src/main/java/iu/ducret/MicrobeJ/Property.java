@@ -1097,8 +1097,9 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
                     if (!isNumeric(token) && token.length() > 0 ) {
                         if (properties.containsKey(token)) newKey = newKey.replaceFirst(token, BigDecimal.valueOf(getD(token)).toPlainString());
                         else {
-                            if (Double.isNaN(toDouble(get(token)))) return Double.NaN;
-                            else newKey = newKey.replace(token, BigDecimal.valueOf(toDouble(get(token))).toPlainString());
+                            double value = toDouble(get(token));
+                            if (Double.isNaN(value)) return Double.NaN;
+                            else newKey = newKey.replace(token, BigDecimal.valueOf(value).toPlainString());
                             
                         }
                     }

@@ -1548,7 +1548,8 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
             FloatPoint pEnd = new FloatPoint(calibration.getX(aTimePoint[aTimePoint.length - 1].xAbs), calibration.getY(aTimePoint[aTimePoint.length - 1].yAbs));
 
             FloatPoint coordMean = calibration.getCoord(polCoordCM.getMeanPosition());
-            FloatPoint coordCentroid = calibration.getCoord(polCoordCM.getCentroid());
+            FloatPoint centroid = polCoordCM.getCentroid();
+            FloatPoint coordCentroid = calibration.getCoord(centroid);
 
             TimeCoordinateValue coordValue = new TimeCoordinateValue(pStart, pEnd, coordMean, coordCentroid);
             properties.set("COORDINATE", coordValue);
@@ -1613,7 +1614,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                 if ( ( displacementType == TimeParticle.DISPLACEMENT_TYPE_MOVING_CONFINED || displacementType == TimeParticle.DISPLACEMENT_TYPE_DIFFUSING_CONFINED || center != null) 
                    && (polCoordCM.getConvexHull().getCircularity() > 0.7 || parent != null  && parent.getCenter() != null ) ) {
 
-                    center = parent != null  && parent.getCenter() != null ? parent.getCenter() :  new Coordinate(polCoordCM.getCentroid().x, polCoordCM.getCentroid().y) ;
+                    center = parent != null  && parent.getCenter() != null ? parent.getCenter() :  new Coordinate(centroid.x, centroid.y) ;
 
                     for (int i = 0; i < aTimePoint.length; i++) {
                         aTeta[i] =  i > 0 ? (float) -aTimePoint[i - 1].getCoordinate().getSignedAngle(center, aTimePoint[i].getCoordinate()) : 0;  // angle with previous point around center
