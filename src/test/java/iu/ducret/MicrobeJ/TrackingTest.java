@@ -50,6 +50,31 @@ public class TrackingTest {
 		return list;
 	}
 
+	/** tracking within 20 pixels that looks for divisions */
+	static Property lineageTracking() {
+		Property tracking = tracking();
+		tracking.set("DISTANCE_MAX", 20);
+		tracking.set("LINEAGE", true);
+		return tracking;
+	}
+
+	/** a rod for four frames, then its two halves drawn in the grey given, for four more */
+	static ImagePlus rodSplittingInTwo(int halvesGrey) {
+		ImageStack stack = new ImageStack(120, 90);
+		for (int t = 0; t < 8; t++) {
+			ByteProcessor ip = new ByteProcessor(120, 90);
+			ip.setColor(t < 4 ? 200 : halvesGrey);
+			if (t < 4)
+				ip.fill(new Roi(30, 40, 44, 10, 10));
+			else {
+				ip.fill(new Roi(30, 40, 20, 10, 10));
+				ip.fill(new Roi(54, 40, 20, 10, 10));
+			}
+			stack.addSlice(ip);
+		}
+		return new ImagePlus("rods", stack);
+	}
+
 	@Test
 	public void spotMovingAKnownDistancePerFrameGivesOneTrajectoryWithThatVelocity() {
 		Property tracking = tracking();
@@ -88,23 +113,9 @@ public class TrackingTest {
 
 	@Test
 	public void rodSplittingIntoTwoGivesALineageWithTwoChildren() {
-		ImageStack stack = new ImageStack(120, 90);
-		for (int t = 0; t < 8; t++) {
-			ByteProcessor ip = new ByteProcessor(120, 90);
-			ip.setColor(200);
-			if (t < 4)
-				ip.fill(new Roi(30, 40, 44, 10, 10));
-			else {
-				ip.fill(new Roi(30, 40, 20, 10, 10));
-				ip.fill(new Roi(54, 40, 20, 10, 10));
-			}
-			stack.addSlice(ip);
-		}
-		Property tracking = tracking();
-		tracking.set("DISTANCE_MAX", 20);
-		tracking.set("LINEAGE", true);
+		Property tracking = lineageTracking();
 		tracking.set("DISTANCE_LINEAGE", 15);
-		ArrayList<TimeParticle> trajectories = track(new ImagePlus("rods", stack), 2, tracking).getTimeParticles().timeParticle;
+		ArrayList<TimeParticle> trajectories = track(rodSplittingInTwo(200), 2, tracking).getTimeParticles().timeParticle;
 		assertEquals(3, trajectories.size());
 		TimeParticle mother = trajectories.get(0);
 		assertEquals(3, mother.end);
@@ -119,24 +130,10 @@ public class TrackingTest {
 	@Test
 	public void rodSplittingIntoDimmerHalvesIsADivisionOnlyWithinTheIntensityLimit() {
 		for (double max : new double[] { 1.5, 2.5 }) {
-			ImageStack stack = new ImageStack(120, 90);
-			for (int t = 0; t < 8; t++) {
-				ByteProcessor ip = new ByteProcessor(120, 90);
-				ip.setColor(t < 4 ? 200 : 100);
-				if (t < 4)
-					ip.fill(new Roi(30, 40, 44, 10, 10));
-				else {
-					ip.fill(new Roi(30, 40, 20, 10, 10));
-					ip.fill(new Roi(54, 40, 20, 10, 10));
-				}
-				stack.addSlice(ip);
-			}
-			Property tracking = tracking();
-			tracking.set("DISTANCE_MAX", 20);
-			tracking.set("LINEAGE", true);
+			Property tracking = lineageTracking();
 			tracking.set("DISTANCE_LINEAGE", 15);
 			tracking.set("INTENSITY_MAX", max);
-			TimeParticle mother = track(new ImagePlus("rods", stack), 2, tracking).getTimeParticles().timeParticle.get(0);
+			TimeParticle mother = track(rodSplittingInTwo(100), 2, tracking).getTimeParticles().timeParticle.get(0);
 			assertEquals(max > 2 ? 2 : 0, mother.lineageChilds.size());
 		}
 	}
@@ -158,9 +155,7 @@ public class TrackingTest {
 				ip.fill(new Roi(20, 40, 32, 10, 10));
 			stack.addSlice(ip);
 		}
-		Property tracking = tracking();
-		tracking.set("DISTANCE_MAX", 20);
-		tracking.set("LINEAGE", true);
+		Property tracking = lineageTracking();
 		tracking.set("DISTANCE_LINEAGE", 20);
 		tracking.set("TIME_CORRECTION_DELTA", 2);
 		ArrayList<TimeParticle> trajectories = track(new ImagePlus("rods", stack), 2, tracking).getTimeParticles().timeParticle;
@@ -184,9 +179,7 @@ public class TrackingTest {
 					ip.fill(new Roi(76, 52, 8, 18, 8));
 				stack.addSlice(ip);
 			}
-			Property tracking = tracking();
-			tracking.set("DISTANCE_MAX", 20);
-			tracking.set("LINEAGE", true);
+			Property tracking = lineageTracking();
 			ArrayList<TimeParticle> trajectories = track(new ImagePlus("rods", stack), 2, tracking).getTimeParticles().timeParticle;
 			assertEquals(4, trajectories.size());
 			for (TimeParticle tp : trajectories)
