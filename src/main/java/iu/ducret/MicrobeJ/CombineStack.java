@@ -1,7 +1,7 @@
 package iu.ducret.MicrobeJ;
 
 /**
- * Named by MJ's static field cStack; the first commit calls nothing on it.
+ * Held by MJ's static field cStack; nothing calls it yet.
  */
 public class CombineStack {
 }

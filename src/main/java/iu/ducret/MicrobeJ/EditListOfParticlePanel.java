@@ -15,8 +15,7 @@ import javax.swing.JTabbedPane;
 public class EditListOfParticlePanel extends EditListPanel {
 
 	/**
-	 * examples is kept for the callers' form; the first commit always passes false and nothing
-	 * reads it.
+	 * examples is not read; the callers pass false.
 	 */
 	public EditListOfParticlePanel(ListOfParticle list, boolean examples) {
 		setList(list);

@@ -15,6 +15,7 @@ import ij.gui.Toolbar;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -79,7 +80,7 @@ public class MJ {
    public static final boolean SPLINEFIT_ACTIVE = false;
 
    public static CombineStack cStack;
-   public static Snapshot sSot;
+   public static Snapshot snapshot;
 
    public static ArrayList<DebugItem> debugItems = new ArrayList<DebugItem>();
    public static DebugPanel debugPanel;
@@ -209,9 +210,9 @@ public class MJ {
    public static void setKeyDown(int keyCode) {
       if (debugMode) IJ.log("setKeyDown: " + keyCode);
       switch (keyCode) {
-         // Only key code 27 is handled; reporting it at error level makes it land in each window's
+         // Only the Escape key is handled; reporting it at error level makes it land in each window's
          // status list even when log is off.
-         case 27 :
+         case KeyEvent.VK_ESCAPE :
             escapePressed = true;
             showError("Escape Key pressed");
             break;
@@ -302,10 +303,10 @@ public class MJ {
       }
       if (IJlog) IJ.log(text);
       if ((text.length() > 0) && (log || (type != 0))) {
-         Status items = new Status(type, text);
-         if (microbej != null) microbej.addStatus(items);
-         if (batchj != null) batchj.addStatus(items);
-         if (trackJ != null) trackJ.addStatus(items);
+         Status status = new Status(type, text);
+         if (microbej != null) microbej.addStatus(status);
+         if (batchj != null) batchj.addStatus(status);
+         if (trackJ != null) trackJ.addStatus(status);
       }
    }
 
@@ -464,9 +465,9 @@ public class MJ {
       String ext = null;
       for (String s : a) {
          if ((s != null) && s.contains(".")) {
-            String ext2 = s.substring(s.lastIndexOf("."), s.length());
-            if ((ext != null) && !ext.equals(ext2)) return null;
-            ext = ext2;
+            String entryExt = s.substring(s.lastIndexOf("."), s.length());
+            if ((ext != null) && !ext.equals(entryExt)) return null;
+            ext = entryExt;
          }
       }
       return ext;
@@ -510,8 +511,7 @@ public class MJ {
         if (decimalPlaces<0) decimalPlaces = 0;
         if (decimalPlaces>9) decimalPlaces = 9;
      }
-     final String result = DF[decimalPlaces].format(value).replace(DECIMALS[decimalPlaces],"");
-     return result;
+     return DF[decimalPlaces].format(value).replace(DECIMALS[decimalPlaces],"");
   }
 
   public static void resetDebugItems() {
@@ -551,13 +551,13 @@ public class MJ {
    */
   public static String showFileChooser(String comment, String directory, String[] extensions) {
      JFileChooser fc = new JFileChooser();
-     ArrayList<String> extensionsL = new ArrayList<String>();
+     ArrayList<String> extensionNames = new ArrayList<String>();
      ExtensionFileFilter filter = null;
      for (String extension : extensions) {
         String extensionName = extension.toUpperCase() + " " + comment + " Files";
         filter = new ExtensionFileFilter(extensionName, "." + extension);
         fc.addChoosableFileFilter(filter);
-        extensionsL.add(extensionName);
+        extensionNames.add(extensionName);
      }
      if (filter != null) fc.setFileFilter(filter);
      String currentDirectory = "";
@@ -577,7 +577,7 @@ public class MJ {
         String currentExtension = getExtension(file);
         String path = fc.getSelectedFile().getPath();
         // extension matching the selected filter
-        String ext = getExtension(fi.getDescription(), extensions, extensionsL.toArray(new String[0]));
+        String ext = getExtension(fi.getDescription(), extensions, extensionNames.toArray(new String[0]));
         // A typed extension outside the list is replaced by the filter's, so "data.txt" with
         // {"csv"} becomes "data.csv"; a listed one is kept as typed.
         if (currentExtension != null) {
@@ -598,12 +598,12 @@ public class MJ {
   }
 
   /**
-   * extensionsL[i] must describe extensions[i]. An unmatched description, such as the chooser's
+   * extensionNames[i] must describe extensions[i]. An unmatched description, such as the chooser's
    * accept-all filter, falls back to the first extension, or "" when the list is empty.
    */
-  public static String getExtension(String fileDescription, String[] extensions, String[] extensionsL) {
+  public static String getExtension(String fileDescription, String[] extensions, String[] extensionNames) {
      for (int i = 0; i < extensions.length; i++) {
-        if (extensionsL[i].equals(fileDescription)) return extensions[i];
+        if (extensionNames[i].equals(fileDescription)) return extensions[i];
      }
      if (extensions.length > 0) return extensions[0];
      return "";

@@ -1,7 +1,7 @@
 package iu.ducret.MicrobeJ;
 
 /**
- * Named by MJ's static field sSot; the first commit calls nothing on it.
+ * Held by MJ's static field snapshot; nothing calls it yet.
  */
 public class Snapshot {
 }
