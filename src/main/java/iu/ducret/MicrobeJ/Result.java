@@ -140,7 +140,7 @@ public class Result implements Serializable, PanelTreeList, EditList {
 
 	public void add(Result result) {
 		if (result != null) {
-			boolean setSilent = setSilent(true);
+			boolean wasSilent = setSilent(true);
 			name = name != null && name.length() == 0 || "Result".equals(name) ? result.name : name;
 			icon = icon != null ? icon : result.icon;
 			for (Data data : result.listData) {
@@ -152,7 +152,7 @@ public class Result implements Serializable, PanelTreeList, EditList {
 			for (Result subResult : result.getSubResult()) {
 				add(subResult.name, subResult);
 			}
-			setSilent(setSilent);
+			setSilent(wasSilent);
 			fireListChanged();
 		}
 	}
@@ -486,19 +486,19 @@ public class Result implements Serializable, PanelTreeList, EditList {
 
 	private String[] getColNameFirst(String[] heading, String colName) {
 		if (colName.length() > 0) {
-			int parseF = -1;
+			int colNameIndex = -1;
 			for (int i = 0; i < heading.length; i++) {
 				if (heading[i].equals(colName)) {
-					parseF = i;
+					colNameIndex = i;
 					break;
 				}
 			}
-			if (parseF >= 0) {
+			if (colNameIndex >= 0) {
 				String[] cHeading = new String[heading.length];
 				cHeading[0] = colName;
 				int cIndex = 1;
 				for (int i = 0; i < heading.length; i++) {
-					if (i != parseF) {
+					if (i != colNameIndex) {
 						cHeading[cIndex] = heading[i];
 						cIndex++;
 					}
@@ -574,8 +574,7 @@ public class Result implements Serializable, PanelTreeList, EditList {
 		if (o.length > 0) {
 			return getDataD(o);
 		}
-		double[][] d = new double[heading.length][0];
-		return d;
+		return new double[heading.length][0];
 	}
 
 	public double[][] getDataD(Object[][] o) {
@@ -600,8 +599,7 @@ public class Result implements Serializable, PanelTreeList, EditList {
 		if (o.length > 0) {
 			return getDataS(o);
 		}
-		String[][] s = new String[heading.length][0];
-		return s;
+		return new String[heading.length][0];
 	}
 
 	public String[][] getDataS(Object[][] o) {
@@ -926,14 +924,14 @@ public class Result implements Serializable, PanelTreeList, EditList {
 	/**
 	 * Load and merge the Result objects from the specified paths.
 	 *
-	 * @param directory
+	 * @param paths
 	 *            The file paths
 	 * @return the loaded Result object
 	 */
-	public static Result load(String[] directory) {
-		File[] file = new File[directory.length];
-		for (int i = 0; i < directory.length; i++) {
-			file[i] = new File(directory[i]);
+	public static Result load(String[] paths) {
+		File[] file = new File[paths.length];
+		for (int i = 0; i < paths.length; i++) {
+			file[i] = new File(paths[i]);
 		}
 		return load(file);
 	}
@@ -1009,9 +1007,9 @@ public class Result implements Serializable, PanelTreeList, EditList {
 	public static Result csvToResult(String[] path) {
 		if (path != null) {
 			Result result = new Result("csv");
-			for (String pathImg : path) {
-				if (pathImg != null && !pathImg.isEmpty()) {
-					File f = new File(pathImg);
+			for (String csvPath : path) {
+				if (csvPath != null && !csvPath.isEmpty()) {
+					File f = new File(csvPath);
 					try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
 						Result res = new Result("data");
 						Data image = new Data();
@@ -1040,7 +1038,7 @@ public class Result implements Serializable, PanelTreeList, EditList {
 						}
 						result.add(image, res);
 					} catch (Exception ex) {
-						MJ.showError("Result.csvToResult: " + pathImg + ": " + ex);
+						MJ.showError("Result.csvToResult: " + csvPath + ": " + ex);
 					}
 				}
 			}
