@@ -158,8 +158,8 @@ public class Parameter extends Property {
 	}
 
 	@Override
-	public Parameter duplicate(boolean loadRoi) {
-		return new Parameter(name, this, loadRoi);
+	public Parameter duplicate(boolean copyAll) {
+		return new Parameter(name, this, copyAll);
 	}
 
 	public static ShapeFilter[] getShapeFilter(Property property) {

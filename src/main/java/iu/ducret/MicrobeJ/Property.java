@@ -97,10 +97,10 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
                     }
                 }
             }
-            catch (IOException i) {
-                MJ.showError("Property.load: " + i);
-            } catch (ClassNotFoundException c) {
-                MJ.showError("Property.load: " + c);
+            catch (IOException e) {
+                MJ.showError("Property.load: " + e);
+            } catch (ClassNotFoundException e) {
+                MJ.showError("Property.load: " + e);
             }
         }
         return property;
@@ -140,8 +140,8 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
                 }
             }
         }
-        catch (IOException i) {
-            MJ.showError("Property.store: " + i);
+        catch (IOException e) {
+            MJ.showError("Property.store: " + e);
         }
     }
 
@@ -153,8 +153,8 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
             store(path);
             return path;
         }
-        catch (IOException i) {
-            MJ.showError("Property.storeTemp:" + i);
+        catch (IOException e) {
+            MJ.showError("Property.storeTemp:" + e);
         }
         return "";
     }
@@ -299,11 +299,11 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
     
     /**
      * Evaluate a criteria expression on this property
-     * @param property the criteria
+     * @param criteria the criteria
      * @return boolean yes or no, true for an empty criteria
      */
-    public boolean fitCriteria(String property) {
-        return property.length() > 0 ? Criteria.eval(property, this) : true;
+    public boolean fitCriteria(String criteria) {
+        return criteria.length() > 0 ? Criteria.eval(criteria, this) : true;
     }
     
     /**
@@ -360,19 +360,19 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
     
     /**
      * Get the set of all existing keys
-     * @param separator the prefix put before the keys, followed by a dot
+     * @param prefix the prefix put before the keys, followed by a dot
      * @param recursive include the the keys of sub-properties
      * @return the set of keys
      */
-    public Set<String> keys(String separator, boolean recursive) {
+    public Set<String> keys(String prefix, boolean recursive) {
         if (recursive) {
             Set<String> keys = new HashSet();
-            String separtorWithDot = separator.length() > 0 ? separator + "." : "";
+            String prefixWithDot = prefix.length() > 0 ? prefix + "." : "";
             for(String k : properties.keySet()) {
                 Object o = get(k);
-                keys.add(separtorWithDot + k);
+                keys.add(prefixWithDot + k);
                 if (o instanceof Headable) {
-                    keys.addAll(((Headable) o).keys(separtorWithDot + k, true));
+                    keys.addAll(((Headable) o).keys(prefixWithDot + k, true));
                 }
             }
             return keys;
@@ -483,11 +483,11 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
     
     /**
      * Copy the values of another property, appending a suffix to each key
-     * @param nodeName the suffix appended to the keys
+     * @param keySuffix the suffix appended to the keys
      * @param property the property
      */
-    public void set(Property property, String nodeName) {
-        for(String key : property.keys()) { set(key + nodeName, property.get(key)); }
+    public void set(Property property, String keySuffix) {
+        for(String key : property.keys()) { set(key + keySuffix, property.get(key)); }
     }
     
     /**
@@ -543,8 +543,8 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
         }
     }
     
-    public void set(String n, String n2, Color c) {
-        if (n2 != null && n2.length() > 0 && c != null) set(n, new ColoredLabel(n2, c));
+    public void set(String n, String label, Color c) {
+        if (label != null && label.length() > 0 && c != null) set(n, new ColoredLabel(label, c));
     }
     
     public void setNotNaN(String n, float value) {
@@ -1107,11 +1107,11 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
                 return newKey.length() > 0 ? new DoubleEvaluator().evaluate(newKey).doubleValue() : Double.NaN;
             }
             else if (key.contains(".") && key.matches("[\\w]+\\.[\\w]+.*")) {
-                String s1 = key.substring(0,  key.indexOf("."));
-                String s2 = key.substring(key.indexOf(".")+1, key.length());
-                if (properties.containsKey(s1)) {
-                    Object o = get(s1);
-                    if (o instanceof Headable) return ((Headable) o).get(s2);
+                String headKey = key.substring(0,  key.indexOf("."));
+                String subKey = key.substring(key.indexOf(".")+1, key.length());
+                if (properties.containsKey(headKey)) {
+                    Object o = get(headKey);
+                    if (o instanceof Headable) return ((Headable) o).get(subKey);
                 }
             }
             else {
@@ -1230,7 +1230,7 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
                 }
             }
             try { Double.parseDouble(text); return true; }
-            catch (NumberFormatException i) { return false; }
+            catch (NumberFormatException e) { return false; }
         }
         return false;
     }
@@ -1244,8 +1244,7 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
         if (array != null) {
             for(Object o : array) {
                 if (o != null) {
-                    String text = o.toString();
-                    if (!isNumeric(text)) return false;
+                    if (!isNumeric(o.toString())) return false;
                 }
             }
             return true;
@@ -1555,9 +1554,9 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
             if ("null".equals(text)) return Color.GREEN;
             else if (text.contains(";")) {
                 
-                String[] splitedColor = text.split(";");
-                if (splitedColor.length == 3) return new Color(toInt(splitedColor[0]), toInt(splitedColor[1]), toInt(splitedColor[2]));
-                else if (splitedColor.length == 4) return new Color(toInt(splitedColor[0]), toInt(splitedColor[1]), toInt(splitedColor[2]), toInt(splitedColor[3]));
+                String[] colorParts = text.split(";");
+                if (colorParts.length == 3) return new Color(toInt(colorParts[0]), toInt(colorParts[1]), toInt(colorParts[2]));
+                else if (colorParts.length == 4) return new Color(toInt(colorParts[0]), toInt(colorParts[1]), toInt(colorParts[2]), toInt(colorParts[3]));
                 
             }
             else {
@@ -1590,20 +1589,20 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
             else if (value >= Double.MAX_VALUE) return "max";
             else if (value == Math.PI) return "pi";
             else try { return MJ.d2s(value, nbDecimal); }
-                catch (NumberFormatException i) { MJ.showError("Property.toString: " + i); return "";}
+                catch (NumberFormatException e) { MJ.showError("Property.toString: " + e); return "";}
             }
         else if (currentValue instanceof Float) {
             Float value = (Float) currentValue;
             if (Float.isNaN(value)) return "";
             else if (value >= Float.MAX_VALUE) return "max";
             else try { return MJ.d2s(value, nbDecimal); }
-                catch (NumberFormatException i) { MJ.showError("Property.toString: " + i);;return "";}
+                catch (NumberFormatException e) { MJ.showError("Property.toString: " + e);;return "";}
         }
         else if (currentValue instanceof Value) {
             Float value = ((Value)currentValue).getF();
             if (Float.isNaN(value)) return "";
             else try { return MJ.d2s(value, nbDecimal); }
-                catch (NumberFormatException i) { MJ.showError("Property.toString: " + i);;return "";}
+                catch (NumberFormatException e) { MJ.showError("Property.toString: " + e);;return "";}
         }
         else if (currentValue instanceof Headable) return toString(((Headable)currentValue).get());
         else if (currentValue instanceof Color) {
@@ -1631,12 +1630,12 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
     
     /**
      * Get the first leter in upper case
-     * @param currentValue the text
+     * @param text the text
      * @return the text with its first letter in upper case and the rest in lower case
      */
-    public static String getFirstLetterUpperCase(String currentValue) {
-        String l = currentValue.length() > 1 ? currentValue.substring(1) : "";
-        return currentValue.length() > 0 ? Character.toString(currentValue.charAt(0)).toUpperCase() + l.toLowerCase(): currentValue;
+    public static String getFirstLetterUpperCase(String text) {
+        String rest = text.length() > 1 ? text.substring(1) : "";
+        return text.length() > 0 ? Character.toString(text.charAt(0)).toUpperCase() + rest.toLowerCase(): text;
     }
 
     /**
@@ -1658,14 +1657,14 @@ public class Property implements Serializable, Comparable, Xmlable, Headable {
     ********************/
 
     public void log() { log(""); }
-    public void log(String keyPrefic) {
+    public void log(String keyPrefix) {
         IJ.log(">" + toString());
         ArrayList<String> keys = new ArrayList(keys());
         Collections.sort(keys);
         for(String key : keys) {
             Object v = properties.get(key);
-            if (v instanceof Property) ((Property) v).log(keyPrefic + key + ".");
-            else IJ.log(keyPrefic + key + ": " + v);
+            if (v instanceof Property) ((Property) v).log(keyPrefix + key + ".");
+            else IJ.log(keyPrefix + key + ": " + v);
         }
         if (images != null && images.size() > 0) images.log();
     }

@@ -119,11 +119,11 @@ public class TypeParameters implements Serializable {
 		return name + "[" + active + "]";
 	}
 
-	public static TypeParameters[] toArray(Property[] property) {
-		if (property != null) {
-			TypeParameters[] array = new TypeParameters[property.length];
-			for (int i = 0; i < property.length; i++) {
-				array[i] = new TypeParameters(property[i]);
+	public static TypeParameters[] toArray(Property[] properties) {
+		if (properties != null) {
+			TypeParameters[] array = new TypeParameters[properties.length];
+			for (int i = 0; i < properties.length; i++) {
+				array[i] = new TypeParameters(properties[i]);
 			}
 			return array;
 		}
