@@ -885,7 +885,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
         if ( aTimePoint!=null) {
             for (int f = 0; f < filters.length; f++) {
                 if (filters[f].length()>0 ) {
-                    int[][] tempTimeRelativeMax = new int[aTimePoint.length][2]; 
+                    int[][] runs = new int[aTimePoint.length][2]; 
                     int j = -1;
                     boolean previous = false;
                     for (int i = 0; i < aTimePoint.length; i++){
@@ -894,10 +894,10 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                             if (fit) {
                                 if (!previous) { // start new count
                                     j++;
-                                    tempTimeRelativeMax[j][0] = i;
-                                    tempTimeRelativeMax[j][1] = 1;
+                                    runs[j][0] = i;
+                                    runs[j][1] = 1;
                                 } else {
-                                    tempTimeRelativeMax[j][1]++;
+                                    runs[j][1]++;
                                 }
                             }
                             
@@ -905,7 +905,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                         }
                     }
                     if (j >= 0) {
-                        tempTimeRelativeMax = Arrays.copyOf(tempTimeRelativeMax, j + 1);
+                        runs = Arrays.copyOf(runs, j + 1);
                         int time = 1;
                         int interval = 0;
                         
@@ -920,21 +920,21 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                         }                        
                         
                         if (interval > 0) {
-                            int[][] tempTimeRelativeMax2 = new int[tempTimeRelativeMax.length][2];
-                            int j2 = 0;
-                            for (int i = 0; i < tempTimeRelativeMax.length; i++){
-                                if (tempTimeRelativeMax[i][1] >= interval) {
-                                    tempTimeRelativeMax2[j2] = tempTimeRelativeMax[i];
-                                    j2++;
+                            int[][] longRuns = new int[runs.length][2];
+                            int longRunCount = 0;
+                            for (int i = 0; i < runs.length; i++){
+                                if (runs[i][1] >= interval) {
+                                    longRuns[longRunCount] = runs[i];
+                                    longRunCount++;
                                 }
                             }
-                            tempTimeRelativeMax = Arrays.copyOf(tempTimeRelativeMax2, j2);
+                            runs = Arrays.copyOf(longRuns, longRunCount);
                         }                       
                         
-                        int index = time > 0 ? time-1 : tempTimeRelativeMax.length+time;
-                        if (index >= 0 && index < tempTimeRelativeMax.length) {
+                        int index = time > 0 ? time-1 : runs.length+time;
+                        if (index >= 0 && index < runs.length) {
                             
-                            setFlag(tempTimeRelativeMax[index][0]+start,  Integer.toString(f+1), colors[f]);
+                            setFlag(runs[index][0]+start,  Integer.toString(f+1), colors[f]);
                         }
                     }
                 }
@@ -1479,8 +1479,8 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
             correctMissingParticle();
 
             //Creating array of coordinates
-            int frameLenght = end - start + 1;
-            trajectory = new Coordinate[frameLenght];
+            int frameLength = end - start + 1;
+            trajectory = new Coordinate[frameLength];
 
             for (int slice = start; slice <= end; slice++) {
                 trajectory[slice - start] = get(slice).getCoord(parameter.tracking.coordinateMode);
@@ -1488,15 +1488,15 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
 
             DoublePolygon polCoord = new DoublePolygon(6); // particle center coordonate
             DoublePolygon polCoordCM = new DoublePolygon(6); // center of mass coordinate
-            aTimePoint = new TimePoint[frameLenght]; //timePoint;
+            aTimePoint = new TimePoint[frameLength]; //timePoint;
             
-            aDist = new float[frameLenght];
-            aDirection = new float[frameLenght];
-            aVelocity = new float[frameLenght];
-            aDistFromOrigin = new float[frameLenght];
-            aTeta = new float[frameLenght];
-            aDistCenter = new float[frameLenght];
-            aDistC = new float[frameLenght];
+            aDist = new float[frameLength];
+            aDirection = new float[frameLength];
+            aVelocity = new float[frameLength];
+            aDistFromOrigin = new float[frameLength];
+            aTeta = new float[frameLength];
+            aDistCenter = new float[frameLength];
+            aDistC = new float[frameLength];
            
             Arrays.fill(aDist, Float.NaN);
             Arrays.fill(aDirection, Float.NaN);
@@ -1522,8 +1522,8 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
 
             dTot = (float) Geometry.sum(aDist);
             dMean = (float) Geometry.mean(aDist, 0.0F);
-            dFromOrigin = (float) (Double.isNaN(aDistFromOrigin[end- start]) ? 0 : aDistFromOrigin[end- start]);
-            confinementRatio = (float) (dTot > 0 ? dFromOrigin / dTot : 1);
+            dFromOrigin = Double.isNaN(aDistFromOrigin[end- start]) ? 0 : aDistFromOrigin[end- start];
+            confinementRatio = dTot > 0 ? dFromOrigin / dTot : 1;
             totalTime = (float) parameter.calibration.getTime(lifeSpan);
             
             
@@ -1536,7 +1536,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                 vMotion.set("distance", distance);
                 
                 StatValue velocity =  new StatValue(aVelocity, 1.0, 0.0F);
-                velocity.setNotNaN("straight", (double) (end- start > 0 ? dFromOrigin / calibration.getTime(end- start) : 0));
+                velocity.setNotNaN("straight", end- start > 0 ? dFromOrigin / calibration.getTime(end- start) : 0);
                 vMotion.set("velocity", velocity);
                 vMotion.setNotNaN("confinement", confinementRatio);
                 
@@ -1556,10 +1556,10 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
             properties.set("LIFESPAN", new LifespanValue(lifeSpan, totalTime));
 
             int filterType = parameter.tracking.filterType > 0 ? parameter.tracking.filterType : 1;
-            double[] aCumulativeDistanceFiltered = Geometry.arrayFilter(aDist, filterType, parameter.tracking.filterDelta);
+            double[] aDistFiltered = Geometry.arrayFilter(aDist, filterType, parameter.tracking.filterDelta);
             
              //filter velocity
-            double[] aCumulativeVelocityFiltered = Geometry.arrayFilter(aVelocity, filterType, parameter.tracking.filterDelta);
+            double[] aVelocityFiltered = Geometry.arrayFilter(aVelocity, filterType, parameter.tracking.filterDelta);
             //filter distance from origin
             double[] aDistFromOriginFiltered = Geometry.arrayFilter(aDistFromOrigin, filterType, parameter.tracking.filterDelta);
             
@@ -1578,16 +1578,16 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
             for (int i = 0; i < aTimePoint.length; i++) {
                 aTimePoint[i].pFrame.setStart(this.start);
                 aTimePoint[i].pFrame.setEnd(this.end);
-                aTimePoint[i].distFiltered = (float) aCumulativeDistanceFiltered[i];
-                aTimePoint[i].velocityFiltered = (float) aCumulativeVelocityFiltered[i];
+                aTimePoint[i].distFiltered = (float) aDistFiltered[i];
+                aTimePoint[i].velocityFiltered = (float) aVelocityFiltered[i];
                 aTimePoint[i].distFiltered2 = (float) aDistance2[i];
 
                 if (parameter.tracking.mode == 1 && aTimePoint[i].pDistance != null) {
                     CumulativeDistanceValue cDistanceVal = new CumulativeDistanceValue(aCumulativeDistance[i]);
                     cDistanceVal.setSigned(aDistC[i]);
                     if (parameter.tracking.filterType > 0) {
-                        aTimePoint[i].pVelocity.setFiltered((float) aCumulativeVelocityFiltered[i]);
-                        aTimePoint[i].pDistance.setFiltered((float) aCumulativeDistanceFiltered[i]);
+                        aTimePoint[i].pVelocity.setFiltered((float) aVelocityFiltered[i]);
+                        aTimePoint[i].pDistance.setFiltered((float) aDistFiltered[i]);
                         cDistanceVal.setFiltered((float) aCumulativeDistance2[i]);
                     }
                     aTimePoint[i].pDistance.setCumulative(cDistanceVal);
@@ -1629,16 +1629,16 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
 
                     // filter teta to compute clockwise 
                     double[] aTetaFiltered = Geometry.arrayFilter(aTeta, 1, 2.0);
-                    double[] aTetaFiltered2 = Geometry.getCumulative(aTetaFiltered);
+                    double[] aTetaCumulative = Geometry.getCumulative(aTetaFiltered);
                     // filter Douglas-Peucker
-                    double[] aTetaFiltered2DP = Geometry.DouglasPeucker(aTetaFiltered2, parameter.tracking.rotation.min * 2);
-                    double[] aTetaFiltered3 = Geometry.getInvCumulative(aTetaFiltered2DP);
+                    double[] aTetaCumulativeDP = Geometry.DouglasPeucker(aTetaCumulative, parameter.tracking.rotation.min * 2);
+                    double[] aTetaDP = Geometry.getInvCumulative(aTetaCumulativeDP);
                     
                     for (int i = 0; i < aTimePoint.length; i++) {
                         aTimePoint[i].tetaFiltered = (float) aTetaFiltered[i];
-                        aTimePoint[i].tetaFiltered2 = (float) aTetaFiltered3[i];
-                        aTimePoint[i].clockWise = (float) aTetaFiltered3[i] >= 0;
-                        aTimePoint[i].revolution = (float) (aTetaFiltered2[i] / (2 * Math.PI));
+                        aTimePoint[i].tetaFiltered2 = (float) aTetaDP[i];
+                        aTimePoint[i].clockWise = (float) aTetaDP[i] >= 0;
+                        aTimePoint[i].revolution = (float) (aTetaCumulative[i] / (2 * Math.PI));
 
                         if (aTimePoint[i].pDistance != null) {
                             aTimePoint[i].pDistance.setFromCenter(aDistCenter[i]);
@@ -1648,12 +1648,12 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                         vAngular.setNotNaN("velocity", calibration.getInvTime(aTeta[i]));
                         vAngular.setNotNaN("frequency", calibration.getInvTime(aTeta[i]) / (2 * Math.PI));
                         vAngular.setNotNaN("filtered", aTetaFiltered[i]);
-                        vAngular.setNotNaN("dp", aTetaFiltered3[i]);
-                        vAngular.setNotNaN("cumulative", aTetaFiltered2[i]);
-                        vAngular.setNotNaN("cumulative_dp", aTetaFiltered2DP[i]);
+                        vAngular.setNotNaN("dp", aTetaDP[i]);
+                        vAngular.setNotNaN("cumulative", aTetaCumulative[i]);
+                        vAngular.setNotNaN("cumulative_dp", aTetaCumulativeDP[i]);
                         vAngular.set("clockwise", aTimePoint[i].clockWise);
                         vAngular.setNotNaN("revolution", aTimePoint[i].revolution);
-                        vAngular.setNotNaN("revolution_c", (double) Math.ceil(aTimePoint[i].revolution));
+                        vAngular.setNotNaN("revolution_c", Math.ceil(aTimePoint[i].revolution));
                         vAngular.setNotNaN("xRel", calibration.getX(aTimePoint[i].xAbs-center.xAbs));
                         vAngular.setNotNaN("yRel", calibration.getY(aTimePoint[i].yAbs-center.yAbs));
                         vAngular.setNotNaN("xCenter", calibration.getX(center.xAbs));
@@ -1668,7 +1668,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                     
                     
                     if (parameter.tracking.msdActive) {
-                        angularMsd = new MSD(aTetaFiltered2, parameter.tracking.deltaMSD);
+                        angularMsd = new MSD(aTetaCumulative, parameter.tracking.deltaMSD);
                         angularMsd.setCalibration(calibration);
                         angularMsd.doFit();
                         properties.set("ANGULAR_MSD", angularMsd.getValue());   
@@ -1676,10 +1676,10 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                     
                     
 
-                    int nMovingFiltered = Geometry.getCount(aTetaFiltered3, parameter.tracking.movingRaw,  Double.MAX_VALUE);
-                    int n = Math.min(nMovingFiltered, aTetaFiltered3.length - nMovingFiltered);
-                    double teta0 = Geometry.max(aTetaFiltered3);
-                    double teta1 = Geometry.min(aTetaFiltered3);
+                    int nMovingFiltered = Geometry.getCount(aTetaDP, parameter.tracking.movingRaw,  Double.MAX_VALUE);
+                    int n = Math.min(nMovingFiltered, aTetaDP.length - nMovingFiltered);
+                    double teta0 = Geometry.max(aTetaDP);
+                    double teta1 = Geometry.min(aTetaDP);
                     double tetaMeanVelocity = 0;  
                     if (angularMsd != null && angularMsd.fitGoodness > 0.95) {
                         tetaMeanVelocity = angularMsd.velocity;                       
@@ -1710,8 +1710,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                     timePoint.properties.set("displacement", displacementTypeVal);
                 }
 
-                Value displacementTypeVal2 = Particle.getTypeValue(displacementType, DISPLACEMENT_TYPE_NAME[displacementType], color);
-                properties.set("DISPLACEMENT", displacementTypeVal2);
+                properties.set("DISPLACEMENT", Particle.getTypeValue(displacementType, DISPLACEMENT_TYPE_NAME[displacementType], color));
                 
                 
             } else {
@@ -1852,9 +1851,9 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
             val.set("time", (double) totalTime /count);
             val.set("distance", (double) dTot /count);
             if(k>0) {
-                val.set("lifespan_c", (double) lifeSpanWithoutExtremities / k);
-                val.set("time_c", (double) totalTimeWithoutExtremities / k);
-                val.set("distance_c", (double) distWithoutExtremities / k);               
+                val.set("lifespan_c", lifeSpanWithoutExtremities / k);
+                val.set("time_c", totalTimeWithoutExtremities / k);
+                val.set("distance_c", distWithoutExtremities / k);               
             }
 
         } else {
@@ -1875,15 +1874,15 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
         if (parameter.tracking.typeDisplacement && parameter.tracking.typeBehavior) {            
             int[] countType = new int[DISPLACEMENT_TYPE_NAME.length];
             int[] countLifeSpan = new int[DISPLACEMENT_TYPE_NAME.length];
-            int[] countType2 = new int[DISPLACEMENT_TYPE_NAME.length];
+            int[] countSimplifiedType = new int[DISPLACEMENT_TYPE_NAME.length];
             int index = 0;
             Arrays.fill(countType, 0);
             Arrays.fill(countLifeSpan, 0);
-            Arrays.fill(countType2, 0);
+            Arrays.fill(countSimplifiedType, 0);
             int[] simplifiedDisplacement; // DISPLACEMENT_TYPE_SIMPLIFICATION
             
             if (this.phases.size() > 0) {
-                int[] _simplifiedDisplacement = new int[this.phases.size()];
+                int[] simplifiedSequence = new int[this.phases.size()];
                 for (TimeParticle timeParticle : this.phases ) {
                     if (timeParticle != null) {
                         
@@ -1892,18 +1891,18 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                             if (timeParticle.displacementType >= 0 && timeParticle.displacementType < countType.length) {
                                 
                                 int t =  timeParticle.displacementType;
-                                int t2 =  DISPLACEMENT_TYPE_SIMPLIFICATION[t];
+                                int simplifiedType =  DISPLACEMENT_TYPE_SIMPLIFICATION[t];
 
                                 countType[t]++;
                                 countLifeSpan[t] += timeParticle.lifeSpan;
-                                countType2[t2]++;
+                                countSimplifiedType[simplifiedType]++;
 
                                 if (index == 0) {
-                                    _simplifiedDisplacement[index] =  t2;
+                                    simplifiedSequence[index] =  simplifiedType;
                                     index++;
                                 } else if (index > 0 ) {
-                                    if (_simplifiedDisplacement[index-1] != t2) {
-                                        _simplifiedDisplacement[index] = t2;
+                                    if (simplifiedSequence[index-1] != simplifiedType) {
+                                        simplifiedSequence[index] = simplifiedType;
                                         index++;
                                     }
                                 }
@@ -1915,7 +1914,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                         
                     }
                 }
-                simplifiedDisplacement = Arrays.copyOf(_simplifiedDisplacement, index);
+                simplifiedDisplacement = Arrays.copyOf(simplifiedSequence, index);
             } else {
                 
                 simplifiedDisplacement = new int[1];
@@ -1924,7 +1923,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                 if (this.displacementType >= 0 && this.displacementType < countType.length) {
                     countType[this.displacementType]++;
                     countLifeSpan[this.displacementType] += lifeSpan;
-                    countType2[DISPLACEMENT_TYPE_SIMPLIFICATION[this.displacementType]]++;
+                    countSimplifiedType[DISPLACEMENT_TYPE_SIMPLIFICATION[this.displacementType]]++;
                 }
             }
             
@@ -1970,8 +1969,8 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
             properties.set("BEHAVIOR", vBehaviorType);
            
             
-            int type = 0;
-            int type2 = 0;
+            int typeCount = 0;
+            int simplifiedTypeCount = 0;
             for (int i=0;i<DISPLACEMENT_TYPE_NAME.length;i++) {
                 Value vType = new Value(countType[i]);
                 vType.set("count", countType[i]);
@@ -1979,12 +1978,12 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                 vType.set("time", countType[i]!=0 ? countLifeSpan[i] / calibration.getInvTime(countType[i]) : 0.0);  
                 val.set(DISPLACEMENT_TYPE_NAME[i].toLowerCase(), vType);  
 
-                type += countType[i] > 0 ? 1 : 0;
-                type2 += countType2[i] > 0 ? 1 : 0;
+                typeCount += countType[i] > 0 ? 1 : 0;
+                simplifiedTypeCount += countSimplifiedType[i] > 0 ? 1 : 0;
             }    
             
-            val.set("type", type);
-            val.set("simplifiedType", type2);
+            val.set("type", typeCount);
+            val.set("simplifiedType", simplifiedTypeCount);
 
         }
         
@@ -2014,11 +2013,11 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
             double sumDisplacement =  Geometry.sum(displacement);
             
             double distToDisplacementRatio =  Geometry.max(distOriginFiltered) /  sumDisplacement;
-            double displacementMeanVelocity = 0, displacementMSDesque = 0, distanceMax = 0;  
+            double displacementMeanVelocity = 0, displacementDiffusion = 0, distanceMax = 0;  
             
             if (msd != null && msd.fitGoodness > 0.95) {
                 displacementMeanVelocity = msd.velocity;
-                displacementMSDesque = msd.diffusion;
+                displacementDiffusion = msd.diffusion;
                 distanceMax = Math.max(msd.confinement, Geometry.max(distOriginFiltered));
                
             } else {
@@ -2038,7 +2037,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
             } else if (distanceMax <=  parameter.tracking.confinementRaw.min && displacementMeanVelocity <=  parameter.tracking.confinementRaw.min) {
                 return TimeParticle.DISPLACEMENT_TYPE_NOT_MOVING;
             } else if (displacementMeanVelocity <=  parameter.tracking.movingRaw &&  distanceMax <= parameter.tracking.confinementRaw.max) {
-                if (displacementMSDesque >=  parameter.tracking.movingRaw) {
+                if (displacementDiffusion >=  parameter.tracking.movingRaw) {
                     return composite  ? TimeParticle.DISPLACEMENT_TYPE_MOVING_CONFINED : TimeParticle.DISPLACEMENT_TYPE_DIFFUSING;
                 } else {
                     if (distToDisplacementRatio < 0.80) {
@@ -2255,30 +2254,30 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
         if (aTimePoint!= null && (lifeSpan>2)) {
             if (parameter.tracking.sbDisplacement || parameter.tracking.sbRotation || parameter.tracking.sbProperty) {
                 subRunDetection = true;
-                boolean isMoving0[] = new boolean[aTimePoint.length];
-                boolean isRotating0[] = new boolean[aTimePoint.length];
-                double[] aProperty0 = new double[aTimePoint.length];
+                boolean isMoving[] = new boolean[aTimePoint.length];
+                boolean isRotating[] = new boolean[aTimePoint.length];
+                double[] aProperty = new double[aTimePoint.length];
                 double movingRaw = parameter.tracking.typeDisplacement ? parameter.tracking.movingRaw : parameter.tracking.movingThresholdRaw;
                 // phase change type: 1 movement, 2 direction, 3 rotation, 4 rotation direction, 5 property
                 int[] value =  new int[aTimePoint.length];
 
                 for (int i = 0; i < aTimePoint.length; i++) {
                     value[i] = 0; // shift from state
-                    isMoving0[i] = aTimePoint[i].distFiltered2 > movingRaw;
-                    isRotating0[i] = !Double.isNaN(aTimePoint[i].teta) && Math.abs(aTimePoint[i].tetaFiltered2) > parameter.tracking.rotation.min;
+                    isMoving[i] = aTimePoint[i].distFiltered2 > movingRaw;
+                    isRotating[i] = !Double.isNaN(aTimePoint[i].teta) && Math.abs(aTimePoint[i].tetaFiltered2) > parameter.tracking.rotation.min;
                     if (parameter.tracking.sbProperty && aTimePoint[i].particle != null)  {
-                        aProperty0[i] = aTimePoint[i].particle.getProperties(this).getD(parameter.tracking.sbPropertyName, Double.NaN);
+                        aProperty[i] = aTimePoint[i].particle.getProperties(this).getD(parameter.tracking.sbPropertyName, Double.NaN);
                     } else {
-                        aProperty0[i] = Double.NaN;
+                        aProperty[i] = Double.NaN;
                     }
                 }
  
                 if (parameter.tracking.sbPropertyFilter > 0) {
-                    aProperty0 = Geometry.arrayFilter(aProperty0, parameter.tracking.sbPropertyFilter, parameter.tracking.sbPropertyFilterSize);
+                    aProperty = Geometry.arrayFilter(aProperty, parameter.tracking.sbPropertyFilter, parameter.tracking.sbPropertyFilterSize);
                 }
               
-                int indexM0 = -1;
-                int indexR0 = -1;
+                int lastMovingIndex = -1;
+                int lastRotatingIndex = -1;
                 
                 boolean direction = false;
                 
@@ -2297,12 +2296,12 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                 for (int i = 0; i < aTimePoint.length; i++) { 
                     if (parameter.tracking.sbDisplacementDistance) {
                         if (i > 0) {
-                            if (isMoving0[i-1] && !isMoving0[i] ) {
+                            if (isMoving[i-1] && !isMoving[i] ) {
                                 value[i] = 1;
                                 any_moving = true;
                                 stop_moving = true;
                                 start_moving = false;
-                            } else if (!isMoving0[i-1] &&  isMoving0[i]) {
+                            } else if (!isMoving[i-1] &&  isMoving[i]) {
                                 value[i-1] = 1;
                                 any_moving = true;
                                 stop_moving = false;
@@ -2319,11 +2318,11 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                     if (parameter.tracking.sbDisplacementDirection) {
                         
                     
-                        if (indexM0 >= 0) {
+                        if (lastMovingIndex >= 0) {
 
-                            double d = aTimePoint[i].getAngle(aTimePoint[indexM0+1]);
+                            double d = aTimePoint[i].getAngle(aTimePoint[lastMovingIndex+1]);
                             
-                            if (isMoving0[i] && d >= parameter.tracking.direction.min && d <= parameter.tracking.direction.max) {
+                            if (isMoving[i] && d >= parameter.tracking.direction.min && d <= parameter.tracking.direction.max) {
                                 value[i] = 2;
                                 direction = true;
                             }
@@ -2333,12 +2332,12 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                     if (parameter.tracking.sbRotationDistance ) {
 
                         if (i > 0 ) {
-                            if (isRotating0[i-1] && !isRotating0[i] ) {
+                            if (isRotating[i-1] && !isRotating[i] ) {
                                 value[i] = 3;
                                 any_rotation = true;
                                 stop_rotation = true;
                                 start_rotation = false;
-                            } else if (!isRotating0[i-1] &&  isRotating0[i]) {
+                            } else if (!isRotating[i-1] &&  isRotating[i]) {
                                 value[i] = 3;
                                 any_rotation = true;
                                 stop_rotation = false;
@@ -2365,7 +2364,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                     }
                     
                     if (parameter.tracking.sbProperty && i > 0) {
-                        double sR = aProperty0[i] / aProperty0[i-1];
+                        double sR = aProperty[i] / aProperty[i-1];
                         if (sR <  parameter.tracking.sbPropertyRatio.min || sR >  parameter.tracking.sbPropertyRatio.max) {
                             value[i] = 5;
                             any_property = true;
@@ -2373,8 +2372,8 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                     }
    
 
-                    indexM0 = isMoving0[i] ? i : indexM0;
-                    indexR0 = isRotating0[i] ? i : indexR0;
+                    lastMovingIndex = isMoving[i] ? i : lastMovingIndex;
+                    lastRotatingIndex = isRotating[i] ? i : lastRotatingIndex;
                     
                     BooleanValue any_change = new BooleanValue(any_moving|| any_rotation|| direction|| any_property);
                     
@@ -2394,8 +2393,8 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
 
                     any_change.set("property", any_property);
 
-                    any_change.set("moving", isMoving0[i]);
-                    any_change.set("rotating", isRotating0[i]);
+                    any_change.set("moving", isMoving[i]);
+                    any_change.set("rotating", isRotating[i]);
 
                     aTimePoint[i].properties.set("phases", any_change);
                 }
@@ -2454,21 +2453,21 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
             double d = p0.getDistWith(p1, trackingParameters.coordinateMode);
             double velocity = d / tExchange;
             double movingThreshold = trackingParameters.movingThresholdRaw;
-            double d0 = trackingParameters.distanceRaw.min;
-            double d1 = trackingParameters.distanceRaw.max;
-            double d3 = trackingParameters.getDistanceMax();
+            double velocityMin = trackingParameters.distanceRaw.min;
+            double velocityMax = trackingParameters.distanceRaw.max;
+            double distanceMax = trackingParameters.getDistanceMax();
              
             
             if (trackingParameters.mode == 1 && tExchange > 1) {
                 
                 double nextDist = getNextDist(1, trackingParameters.coordinateMode) * 1.6;
                 if (!Double.isNaN(nextDist)) {
-                    d1 = nextDist;
+                    velocityMax = nextDist;
                 } 
             } 
             
-            if (!Double.isNaN(velocity) && velocity >= d0 && velocity <= d1 && (Double.isNaN(d3) || d <= d3) ) {
-                if (movementType >= 2 || (movementType == 0 && velocity <= movingThreshold) || (movementType == 1 && velocity > movingThreshold)) {
+            if (!Double.isNaN(velocity) && velocity >= velocityMin && velocity <= velocityMax && (Double.isNaN(distanceMax) || d <= distanceMax) ) {
+                if (movementType >= MOVING_AND_NOT_MOVING || (movementType == NOT_MOVING && velocity <= movingThreshold) || (movementType == MOVING && velocity > movingThreshold)) {
                     double a = Double.NaN;
                     double distAcc = Double.NaN;
                     double teta = Double.NaN;
@@ -2482,16 +2481,16 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                     if (trackingParameters.mode == 1) {
                         
                         if (trackingParameters.angle.isNotNaN() && trackingParameters.angle.isNotMax() && particleRef != null) {
-                            double d2 = getAngle(p1, particleRef, trackingParameters.coordinateMode);
-                             if (movementType == 0) { // not moving
-                                teta = d2 > Math.PI / 2 ? Math.PI - d2 : d2; // put in range 0-Pi
+                            double angle = getAngle(p1, particleRef, trackingParameters.coordinateMode);
+                             if (movementType == NOT_MOVING) {
+                                teta = angle > Math.PI / 2 ? Math.PI - angle : angle; // put in range 0-Pi
                             } else { // moving
-                                teta = correctionMode ? d2 : Math.PI - d2;  // put in Range 0-Pi
+                                teta = correctionMode ? angle : Math.PI - angle;  // put in Range 0-Pi
                             }
                             
                             //Check angular variation
                             if (trackingParameters.angle.isActive() && trackingParameters.angle.isOperative() && !(velocity <= movingThreshold) && !(getNextDist(1, trackingParameters.coordinateMode) <= movingThreshold)) {
-                                angleTest = !Double.isNaN(d2) && trackingParameters.angle.max != trackingParameters.angle.min ? (correctionMode ? Math.abs(d2) <= trackingParameters.angle.min : Math.abs(d2) >= trackingParameters.angle.max) : angleTest;
+                                angleTest = !Double.isNaN(angle) && trackingParameters.angle.max != trackingParameters.angle.min ? (correctionMode ? Math.abs(angle) <= trackingParameters.angle.min : Math.abs(angle) >= trackingParameters.angle.max) : angleTest;
                             }
                         }
                         
@@ -2647,9 +2646,9 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
 
         
         // time elapsed between particles
-        int toElapse = Math.abs(p0.getPosition() - p1.getPosition());
+        int elapsed = Math.abs(p0.getPosition() - p1.getPosition());
         int correctionFrameWindow = trackingParameters.timeCorrectionDelta;
-        score += Math.pow((double) (correctionFrameWindow-toElapse-1)/correctionFrameWindow, exp);
+        score += Math.pow((double) (correctionFrameWindow-elapsed-1)/correctionFrameWindow, exp);
         return Math.pow(score, (1 / (double) exp));
     }
 
@@ -2922,7 +2921,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
     public void correctLineage(ListOfTimeParticle timeParticles, int distance, TrackingParameters trackingParameters) {
         boolean loop = true;
 
-        int i = 0, np = 10;
+        int i = 0, maxIterations = 10;
 
         ArrayList<TimeParticle> tp = new ArrayList<TimeParticle>();
         
@@ -2931,19 +2930,19 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
             loop = false;
             if (last != null) {
                 tp.clear();
-                double dMin = 0.7;
-                TimeParticle p2 = null;
+                double minOverlapRatio = 0.7;
+                TimeParticle matchedDaughter = null;
                 for (int j = 1; j <= distance; j++) {
-                    if (p2 == null) {
+                    if (matchedDaughter == null) {
                         for (TimeParticle nextDaughter : timeParticles.timeParticle) {
                             if (nextDaughter != null && nextDaughter.isDivisionActive() && nextDaughter.start == end + j) {
                                 double[] overlap = last.overlapArea(nextDaughter.getFirst());
                                 if (!Double.isNaN(overlap[0])) {                                   
                                     if (!Double.isNaN(getCoefficientCorrelation(nextDaughter, MOVING_AND_NOT_MOVING, false, trackingParameters))) {
-                                        p2 = nextDaughter;
+                                        matchedDaughter = nextDaughter;
                                         tp.add(nextDaughter);
                                         break;
-                                    } else if ((Geometry.getRatio(overlap[0], overlap[1]) >= dMin || Geometry.getRatio(overlap[0], overlap[2]) >= dMin)) {
+                                    } else if ((Geometry.getRatio(overlap[0], overlap[1]) >= minOverlapRatio || Geometry.getRatio(overlap[0], overlap[2]) >= minOverlapRatio)) {
                                         tp.add(nextDaughter);
                                     }
                                 
@@ -2954,7 +2953,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                     }
                 }
 
-                if (p2 != null) {
+                if (matchedDaughter != null) {
                     loop = false;
                     ListOfTimeParticle.sort(tp);
                     if (tp.size() > 0 && ListOfTimeParticle.isContinuous(tp)) {
@@ -2967,7 +2966,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                     } else if (tp.size() > 1) {
                         ArrayList<TimeParticle> missingTp = new ArrayList<TimeParticle>();
                         for (TimeParticle timeParticle : tp) {
-                            if (timeParticle.end < p2.start) {
+                            if (timeParticle.end < matchedDaughter.start) {
                                 missingTp.add(timeParticle);
                             }
                         }
@@ -2981,15 +2980,15 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                                 }
                                 timeParticles.particles.add(timeParticle);
                                 set(timeParticle);
-                                set(p2);
-                                p2.divisionActive = false;                                 
+                                set(matchedDaughter);
+                                matchedDaughter.divisionActive = false;                                 
                                 loop = true;
                             }
                         } 
                     }
                 }
                 i++;
-                if (i > np) {
+                if (i > maxIterations) {
                     loop = false;
                 }
 
@@ -3001,7 +3000,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
     public boolean correctTimeOverlap(ListOfTimeParticle timeParticles, TrackingParameters trackingParameters) {
         boolean loop = true;
 
-        int i = 0, np = 10;
+        int i = 0, maxIterations = 10;
 
         ArrayList<TimeParticle> tp = new ArrayList<TimeParticle>();
 
@@ -3031,7 +3030,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                 }
             }
             i++;
-            if (i > np) {
+            if (i > maxIterations) {
                 loop = false;
             }
 
