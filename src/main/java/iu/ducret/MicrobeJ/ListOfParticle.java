@@ -10,6 +10,7 @@ import ij.gui.Roi;
 import ij.gui.ShapeRoi;
 import ij.plugin.filter.BackgroundSubtracter;
 import ij.plugin.filter.RankFilters;
+import ij.process.Blitter;
 import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
 
@@ -303,10 +304,10 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 		return list;
 	}
 
-	public ArrayList<Particle> add(int pos, int slice, int frames, Roi roi) {
+	public ArrayList<Particle> add(int pos, int slice, int frame, Roi roi) {
 		ArrayList<Particle> list = getParticles(pos, roi);
 		for (Particle p : list)
-			p.setPosition(slice, frames);
+			p.setPosition(slice, frame);
 		add(pos, list);
 		return list;
 	}
@@ -504,14 +505,14 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 		return set(o, channel, p, 0, 0);
 	}
 
-	public boolean set(Object o, double scale) {
-		return set(o, parameters.getI("CHANNEL_INDEX", 0), scale);
+	public boolean set(Object o, double tolerance) {
+		return set(o, parameters.getI("CHANNEL_INDEX", 0), tolerance);
 
 	}
 
-	public boolean set(Object o, int channel, double scale) {
+	public boolean set(Object o, int channel, double tolerance) {
 		Property p = new Property();
-		p.set("TOLERANCE", scale);
+		p.set("TOLERANCE", tolerance);
 		return set(o, channel, p, 0, 0);
 	}
 	
@@ -572,12 +573,6 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 					MultiThread mThread = new MultiThread();
 					final AtomicInteger i = new AtomicInteger(iStart);
 					final AtomicInteger progress = new AtomicInteger(1);
-					final ImPlus imp2 = imp;
-					final int ch = channel;
-					final int dx2 = dx;
-					final int dy2 = dy;
-					final int iS = iStart;
-					final int iE = iEnd;
 					final Parameter para = parameters;
 					int nCPUs = mThread.threads.length;
 					imp.setProcessors();
@@ -588,12 +583,12 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 							}
 
 							public void run() {
-								for (int slice = i.getAndIncrement(); slice < iE; slice = i.getAndIncrement()) {
+								for (int slice = i.getAndIncrement(); slice < iEnd; slice = i.getAndIncrement()) {
 									int prog = progress.getAndIncrement();
-									if (imp2.isPositionActive(slice)) {
+									if (imp.isPositionActive(slice)) {
 										MJ.showStatus(
-												title + " detection (" + nCPUs + " CPUs): " + (prog - iS) + "/" + (iE - iS));
-										boolean valid = set(imp2.getImMask(ch, slice, para, dx2, dy2), ch, slice,
+												title + " detection (" + nCPUs + " CPUs): " + (prog - iStart) + "/" + (iEnd - iStart));
+										boolean valid = set(imp.getImMask(channel, slice, para, dx, dy), channel, slice,
 												para);
 										if (!valid || MJ.escapePressed()) {
 											mThread.interrupt();
@@ -663,19 +658,19 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 	public boolean set(ImMask mask, int channel, int position, Parameter p) {
 		clear(position);
 		if (mask != null) {
-			ArrayList<Particle> particle = null;
+			ArrayList<Particle> detected = null;
 			if (this instanceof ListOfBacteria)
-				particle = ListOfBacteria.get(mask, channel, position, p);
+				detected = ListOfBacteria.get(mask, channel, position, p);
 			else if (this instanceof ListOfMaxima)
-				particle = ListOfMaxima.get(mask, channel, position, p);
+				detected = ListOfMaxima.get(mask, channel, position, p);
 			else if (this instanceof ListOfFilament)
-				particle = ListOfFilament.get(mask, channel, position, p);
+				detected = ListOfFilament.get(mask, channel, position, p);
 			else
-				particle = get(mask, channel, position, p);
-			if (particle == null)
+				detected = get(mask, channel, position, p);
+			if (detected == null)
 				return false;
 			setImSignal(position, p.getImage(), mask);
-			add(position, particle);
+			add(position, detected);
 		}
 		return true;
 	}
@@ -1030,7 +1025,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 
 	public boolean remove(Object[] list, boolean updateAssociation) {
 		boolean b = false;
-		boolean is = setSilent(true);
+		boolean wasSilent = setSilent(true);
 		ArrayList<Particle> removedList = new ArrayList<Particle>();
 		for (int i = 0; i < getNPosition(); i++) {
 			boolean changed = false;
@@ -1045,7 +1040,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 		}
 		if (size() == 0)
 			nParticle.set(0);
-		setSilent(is);
+		setSilent(wasSilent);
 		if (b && updateAssociation)
 			fireListChanged(new ListParticleChangedEvent(2,
 					removedList.toArray(new Particle[0])));
@@ -1934,14 +1929,14 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 		return new Particle("p" + nParticle.incrementAndGet(), x, y, i, calibration, parameters);
 	}
 
-	public Particle newParticle(double x, double y, int i, Particle p1, Particle p2, double pos) {
+	public Particle newParticle(double x, double y, int i, Particle p1, Particle p2, double fraction) {
 		Particle p = newParticle(x, y, i);
 		int zMin = Math.min(p1.getSlice(), p2.getSlice());
 		int fMin = Math.min(p1.getFrame(), p2.getFrame());
 		int nSlices = Math.abs(p2.getSlice() - p1.getSlice());
 		int nFrames = Math.abs(p2.getFrame() - p1.getFrame());
-		int slice = nSlices > 0 ? (int) (zMin + Math.floor(nSlices * pos)) : p1.getSlice();
-		int frame = nFrames > 0 ? (int) (fMin + Math.floor(nFrames * pos)) : p2.getFrame();
+		int slice = nSlices > 0 ? (int) (zMin + Math.floor(nSlices * fraction)) : p1.getSlice();
+		int frame = nFrames > 0 ? (int) (fMin + Math.floor(nFrames * fraction)) : p2.getFrame();
 
 		p.setChannel(p1.getChannel());
 		p.setSlice(slice);
@@ -2031,19 +2026,17 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 					Rectangle bounds = part.getBounds();
 					int px = (int) Math.round((bounds.x - buffer) * scale);
 					int py = (int) Math.round((bounds.y - buffer) * scale);
-					// blitter mode 3: add
-					p.copyBits(byteProc, px, py, 3);
+					p.copyBits(byteProc, px, py, Blitter.ADD);
 					if (maskFilled) {
 						ByteProcessor bp = (ByteProcessor) byteProc.duplicate();
 						bp.outline();
-						pOutline.copyBits(bp, px, py, 3);
+						pOutline.copyBits(bp, px, py, Blitter.ADD);
 					}
 				}
 			}
 		}
-		// blitter mode 4: subtract
 		if (maskFilled)
-			p.copyBits(pOutline, 0, 0, 4);
+			p.copyBits(pOutline, 0, 0, Blitter.SUBTRACT);
 		p.invertLut();
 		return p;
 	}
@@ -2117,7 +2110,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 	 * @return
 	 */
 	public Particle[] accept(Particle[] toAccept, boolean b) {
-		boolean is = setSilent(true);
+		boolean wasSilent = setSilent(true);
 		ArrayList<Particle> list = new ArrayList<Particle>();
 		for (Particle p : toAccept)
 			if (p != null) {
@@ -2125,7 +2118,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 				list.add(p);
 			}
 		updateList(list.toArray(new Particle[0]));
-		setSilent(is);
+		setSilent(wasSilent);
 		fireListChanged(new ListParticleChangedEvent(3, list.toArray(new Particle[0])));
 		return toAccept;
 	}
@@ -2654,7 +2647,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 	}
 
 	public ListOfParticle duplicate() {
-		return (ListOfParticle) SerializationUtils.clone(this);
+		return SerializationUtils.clone(this);
 	}
 
 	public void updateColor() {
