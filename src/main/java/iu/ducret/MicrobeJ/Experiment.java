@@ -418,11 +418,11 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 	    return new File[0];
 	final int nbSeries = imPlus.getLoadingSeriesCount();
 	final File[] result = new File[nbSeries];
-	final String segment = Experiment.getFullName(name, description, index);
+	final String fullName = Experiment.getFullName(name, description, index);
 	for (int s = 0; s < nbSeries; s++) {
-	    final String subDirectory = nbSeries > 1 ? segment + "_s" + (s + 1) : segment;
-	    final String path = directory.endsWith(File.separator) ? directory + subDirectory + ".res"
-		    : directory + File.separator + subDirectory + ".res";
+	    final String baseName = nbSeries > 1 ? fullName + "_s" + (s + 1) : fullName;
+	    final String path = directory.endsWith(File.separator) ? directory + baseName + ".res"
+		    : directory + File.separator + baseName + ".res";
 	    final Experiment experiment = new Experiment(name, description, index, s, properties);
 	    final ImPlus currentImPlus = nbSeries > 1 ? imPlus.duplicate() : imPlus;
 	    if (nbSeries > 1)
@@ -437,7 +437,7 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 	    experimentResult.store(path, false);
 	    final Template template = experiment.getTemplate();
 	    if (template != null)
-		template.savePanels(properties.getS("BATCH_FOLDER", ""), subDirectory, experimentResult);
+		template.savePanels(properties.getS("BATCH_FOLDER", ""), baseName, experimentResult);
 	    if (flush)
 		currentImPlus.flush();
 	    result[s] = new File(path);
@@ -570,14 +570,14 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
     private ListOfSubParticle detection(final int field, final ImPlus image, final Property settingsTree) {
 	final ListOfSubParticle listAllParticles = new ListOfSubParticle();
 	image.setField(field);
-	int startMaxima = 0;
+	int listCount = 0;
 	ListOfBacteria listBacteria = null;
 	if (settingsTree.getB("DETECTION_BACTERIA")) {
 	    listBacteria = new ListOfBacteria();
 	    listBacteria.set(image, settingsTree.getP("bacteria"));
 	    listAllParticles.put(0, listBacteria);
 	    listAllParticles.get(0, false).setIndex(-1);
-	    startMaxima = 1;
+	    listCount = 1;
 	}
 
 	if (settingsTree.getB("DETECTION_SUBPARTICLE")) {
@@ -596,10 +596,10 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 		    listOfSubParticle.updateColor();
 		    listAllParticles.put(i + 1, listOfSubParticle);
 		}
-		startMaxima = i + 2;
+		listCount = i + 2;
 	    }
 	}
-	for (int i = 1; i < startMaxima; i++) {
+	for (int i = 1; i < listCount; i++) {
 	    final ListOfParticle listOfParticle = listAllParticles.get(i, false);
 
 	    if (listOfParticle != null && listOfParticle.getParameters().getB("ASSOCIATION")) {
@@ -635,7 +635,7 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 			listOfParticles[i].setColocalization(listOfParticles[k], shapeFilter.colocalizationTolerance);
 		}
 	}
-	for (int i = 0; i < startMaxima; i++) {
+	for (int i = 0; i < listCount; i++) {
 	    final ListOfParticle listOfParticle = listAllParticles.get(i, false);
 	    if (listOfParticle != null)
 		listOfParticle.doTracking();
@@ -772,34 +772,34 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 			} else
 			    this.properties.set("BACTERIA", new ListValue(relevantBacteria, totalBacteria));
 		    }
-		    int isTimeBacteria = 0;
+		    int nbTimeMaxima = 0;
 		    final int[] relevant = new int[listOfParticles.length - 1];
 		    final int[] total = new int[listOfParticles.length - 1];
 		    final int[] timeTotal = new int[listOfParticles.length - 1];
-		    final String[] name = new String[listOfParticles.length - 1];
+		    final String[] names = new String[listOfParticles.length - 1];
 		    int lastPosition = -1;
 		    for (int i = 1; i < listOfParticles.length; i++)
 			if (listOfParticles[i] != null) {
-			    name[i - 1] = listOfParticles[i].getName();
+			    names[i - 1] = listOfParticles[i].getName();
 			    relevant[i - 1] = listOfParticles[i].totalRelevant();
 			    total[i - 1] = listOfParticles[i].size();
 			    final ListOfTimeParticle listOfTimeParticle = listOfParticles[i].getTimeParticles();
 			    if (listOfTimeParticle != null) {
 				timeTotal[i - 1] = listOfTimeParticle.size();
 				listOfTimeParticle.setProperty("IMAGE", image.getValue());
-				isTimeBacteria++;
+				nbTimeMaxima++;
 			    }
 			    lastPosition = i - 1;
 			} else {
 			    relevant[i - 1] = -1;
 			    total[i - 1] = -1;
 			}
-		    final String[] maximaNames = Arrays.copyOf(name, lastPosition + 1);
+		    final String[] maximaNames = Arrays.copyOf(names, lastPosition + 1);
 		    final int[] maximaRelevant = Arrays.copyOf(relevant, lastPosition + 1);
 		    final int[] maximaTotal = Arrays.copyOf(total, lastPosition + 1);
 		    final int[] timeMaximaTotal = Arrays.copyOf(timeTotal, lastPosition + 1);
 		    if (lastPosition >= 0)
-			if (isTimeBacteria > 0)
+			if (nbTimeMaxima > 0)
 			    this.properties.set("MAXIMA",
 				    new ListValue(maximaNames, maximaRelevant, maximaTotal, timeMaximaTotal));
 			else
@@ -811,8 +811,7 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 		MJ.clearMemory();
 	}
 	if (properties != null) {
-	    final Property finalProperties = properties.duplicate();
-	    experimentResult.setSettings(finalProperties);
+	    experimentResult.setSettings(properties.duplicate());
 	}
 	setResult(experimentResult);
 	MJ.showStatus("");
@@ -969,12 +968,12 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
      * @param tolerance    to lend to the maximum test
      * @param color        the color to give to the maximums marked
      * @param background   background value used for the detection
-     * @param localMaximum flag passed to the tester
+     * @param testEnabled  flag passed to the tester
      * @param parent       overlay to be added to this Getter
      * @return the ParameterTester for this test, or null without image
      */
     public static ParameterTester getMaximaTester(final int channel, final ImPlus image, final int tolerance,
-	    final Color color, final int background, final boolean localMaximum, final Overlay parent) {
+	    final Color color, final int background, final boolean testEnabled, final Overlay parent) {
 	if (image != null) {
 	    final Property p = new Property();
 	    p.set("TOLERANCE", tolerance);
@@ -985,7 +984,7 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 	    p.set("CHANNEL_INDEX", channel);
 	    p.set("MODE_DETECTION", 0);
 	    p.set("PARENT_OVERLAY", parent);
-	    return new ParameterTester(channel, image, p, localMaximum);
+	    return new ParameterTester(channel, image, p, testEnabled);
 	}
 	MJ.showError("No Image Selected");
 	return null;
@@ -1156,8 +1155,7 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 	    final Object object = ois.readObject();
 	    if (object instanceof Experiment) {
 		final Experiment experiment = (Experiment) object;
-		final Property parameters = experiment.getParameters();
-		return parameters;
+		return experiment.getParameters();
 	    } else if (object instanceof Property) {
 		return (Property) object;
 	    }
@@ -1335,8 +1333,7 @@ public class Experiment implements Serializable, PanelTreeList, Runnable {
 	}
 	currentNode.add(maximaNode);
 	currentNode.add(TemplatePanel.getSettingsTreeNode(properties));
-	final DefaultTreeModel treeModel = new DefaultTreeModel(currentNode);
-	return treeModel;
+	return new DefaultTreeModel(currentNode);
     }
 
     /**
