@@ -85,16 +85,16 @@ public class MultiParticlePanel extends javax.swing.JPanel implements SwitchPane
 		return getParameters(Integer.MAX_VALUE);
 	}
 
-	public Property[] getParameters(int i) {
+	public Property[] getParameters(int type) {
 		updatePanel();
 		ParticlePanel[] p = aPanels.toArray(new ParticlePanel[0]);
 		Property[] pp = new Property[p.length];
 		for (int j = 0; j < p.length; j++)
-			pp[j] = p[j].getParameters(new Property(), i);
+			pp[j] = p[j].getParameters(new Property(), type);
 		return pp;
 	}
 
-	public static DefaultMutableTreeNode getSettingsTreeNode(boolean saturation, Property c) {
+	public static DefaultMutableTreeNode getSettingsTreeNode(boolean active, Property particles) {
 		return new IconNode("Particles", null);
 	}
 
@@ -255,14 +255,14 @@ public class MultiParticlePanel extends javax.swing.JPanel implements SwitchPane
 		this.association = association;
 		pSwitch.refreshControls(active);
 		int n = aPanels.size();
-		ArrayList<ParameterPanel> format = new ArrayList<ParameterPanel>();
+		ArrayList<ParameterPanel> previousPanels = new ArrayList<ParameterPanel>();
 		if (parentPanel != null)
-			format.add(parentPanel);
+			previousPanels.add(parentPanel);
 		for (ParticlePanel p : aPanels) {
 			if (p != null) {
 				p.refreshControls(this.active, this.association || n > 1);
-				p.setListPanel(format.toArray(new ParameterPanel[0]));
-				format.add(p);
+				p.setListPanel(previousPanels.toArray(new ParameterPanel[0]));
+				previousPanels.add(p);
 			}
 		}
 		revalidate();

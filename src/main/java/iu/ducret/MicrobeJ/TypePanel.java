@@ -117,8 +117,8 @@ public class TypePanel extends ParticlePanel {
 	}
 
 	@Override
-	public Property getParameters(Property property, int TypeImage) {
-		Property p = super.getParameters(property, TypeImage);
+	public Property getParameters(Property property, int type) {
+		Property p = super.getParameters(property, type);
 		p.set("TYPE_MODE", cbMode.getSelectedIndex());
 		p.set("COLOR_MODE", cbColor.getSelectedIndex());
 		String[] title = new String[types.length];
