@@ -9,7 +9,6 @@ public class MaximaPanel {
 
 	public static DefaultMutableTreeNode getSettingsTreeNode(int index, Property maxima) {
 		boolean active = maxima.getB("ACTIVE", false);
-		IconNode node = new IconNode(maxima.getS("NAME", "Maxima " + (index + 1)), MJ.getIcon(active ? "maxima_active" : "maxima_inactive"));
-		return node.addEntries(maxima);
+		return new IconNode(maxima.getS("NAME", "Maxima " + (index + 1)), MJ.getIcon(active ? "maxima_active" : "maxima_inactive")).addEntries(maxima);
 	}
 }

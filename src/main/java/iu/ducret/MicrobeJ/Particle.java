@@ -709,7 +709,7 @@ public class Particle extends Property implements EditListItem {
 		mask.setColor(0);
 		for (Roi boundary : boundaries)
 			shift(boundary, 1 - r.x, 1 - r.y).drawPixels(mask);
-		ArrayList<Roi> pieces = getRois(mask, r.x - 1, r.y - 1, Math.max(4, (int) roi.getStatistics().pixelCount / 50));
+		ArrayList<Roi> pieces = getRois(mask, r.x - 1, r.y - 1, Math.max(4, roi.getStatistics().pixelCount / 50));
 		if (pieces.size() < 2)
 			return new Particle[] { this };
 		Particle[] segments = new Particle[pieces.size()];

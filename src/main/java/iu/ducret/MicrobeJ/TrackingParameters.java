@@ -116,7 +116,7 @@ public class TrackingParameters implements Serializable {
 		filterType = tracking.getI("FILTER_TYPE", 0);
 		filterDelta = tracking.getD("FILTER_DELTA", 2);
 		deltaMSD = tracking.getI("DELTA_MSD", 1);
-		timePolarityMode = tracking.getI("TIME_POLARITY_MODE", 0);
+		timePolarityMode = tracking.getI("TIME_POLARITY_MODE", TimeParticle.POLARITY_LOCKED);
 		modeLineage = tracking.getI("MODE_LINEAGE", 0);
 		orientationLineageMode = tracking.getI("ORIENTATION_LINEAGE_MODE", 0);
 		distanceLineage = tracking.getD("DISTANCE_LINEAGE", Double.MAX_VALUE);
